@@ -1,0 +1,96 @@
+package com.mivorio.dev57219.app241716;
+
+import android.content.Context;
+
+/**
+ * Process-wide analytics entry point. Obtain it through getInstance, because the no-argument
+ * constructor is private.
+ */
+public final class AnalyticsManager {
+    private static boolean enabled = true;
+    private Context context;
+    private com.google.analytics.tracking.android.ap tracker;
+    private com.google.analytics.tracking.android.bn defaultTracker;
+    
+    private AnalyticsManager() {
+    	
+    }
+
+    /**
+     * Package-private so AnalyticsHolder can create the single instance. The byte argument is
+     * ignored.
+     */
+    AnalyticsManager(final byte marker) {
+        this();
+    }
+    
+    public static AnalyticsManager getInstance() {
+        return AnalyticsHolder.instance;
+    }
+    
+    public final void initialize(final Context context) {
+        // This is read before the assignment below. One-time setup therefore runs only when no
+        // context was stored before and a tracker now exists.
+        final boolean contextWasNull = this.context == null;
+        if (context != null && enabled) {
+            // Stores the application context rather than the caller's, so this singleton does not
+            // retain an Activity.
+            this.context = context.getApplicationContext();
+            this.tracker = com.google.analytics.tracking.android.ap.a(context);
+            this.defaultTracker = this.tracker.a("UA-00000000-0");
+            this.defaultTracker.a(true);
+            this.defaultTracker.b("3.2.3");
+        }
+        // Returns early after the first successful setup. A second pass would wrap the
+        // uncaught-exception handler around itself again.
+        if (!contextWasNull || this.defaultTracker == null) {
+        	return;
+        }
+        this.setOptOutListener(new TrackingOptOutListener(this));
+        com.google.analytics.tracking.android.v.a().a(300);
+        // The current default handler is passed in, so it stays in the chain instead of being
+        // replaced.
+        Thread.setDefaultUncaughtExceptionHandler(new com.google.analytics.tracking.android.s(this.defaultTracker, com.google.analytics.tracking.android.v.a(), Thread.getDefaultUncaughtExceptionHandler(), this.context));
+    }
+    
+    public final void setOptOutListener(final OptOutListener listener) {
+        if (this.tracker != null) {
+        	this.tracker.a(new TrackingCallbackAdapter(this, listener));
+        }
+    }
+    
+    public final void trackView(final String screenName) {
+        if (this.defaultTracker != null && enabled) {
+        	this.defaultTracker.c(screenName);
+        }
+    }
+    
+    /**
+     * A null label becomes the package name. Value is passed through as given, null included.
+     */
+    public final void trackEvent(final String category, final String action, String label, final Long value) {
+        if (this.defaultTracker != null && enabled) {
+            if (label == null) {
+                label = "com.mivorio.dev57219.app241716";
+            }
+            this.defaultTracker.a(category, action, label, value);
+        }
+    }
+    
+    public final void setOptOut(final boolean optOut) {
+        if (this.tracker != null) {
+        	this.tracker.b(optOut);
+        }
+    }
+    
+    public final void trackEmptyEvent() {
+    	this.trackEvent("", "", "", Long.valueOf(0L));
+    }
+    
+    /**
+     * The parameter shadows the static enabled field, which this method leaves unchanged.
+     */
+    public final void setLoggingEnabled(final boolean enabled) {
+    	Analytics.setTrackingEnabled(this.context, enabled);
+    }
+}

@@ -1,0 +1,66 @@
+package com.mivorio.dev57219.app241716;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the audio service to the activity and reconciles the two playlists.
+ */
+final class AudioServiceConnection2 implements ServiceConnection
+{
+	final Audio24906 activity;
+
+	AudioServiceConnection2(Audio24906 activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onServiceConnected(ComponentName className,
+							  IBinder service)
+	{
+		this.activity.audioService = (AudioService)((LocalBinder)service).getService();
+		this.activity.serviceBound = true;
+		this.activity.initPlayerControls();
+		Audio24906.refreshControls();
+		// A paused service must be reflected in the UI on rebind, because no new pause event will
+		// arrive.
+		if(activity.audioService.getState() == PlaybackState.Paused)
+		{
+			this.activity.onPlaybackPaused();
+		}
+		if(activity.playlist != null && activity.audioService != null)
+		{
+			Playlist currentPlaylist = activity.audioService.getPlaylist();
+			// A service with no playlist, or an empty one, takes the activity's playlist.
+			if(currentPlaylist == null || currentPlaylist.getCount() == 0)
+			{
+				this.activity.audioService.setPlaylist(activity.playlist);
+				this.activity.audioService.reloadPlaylist();
+				this.activity.audioService.setPlaybackOptions(Audio24906.refreshPlaybackOptions());
+			}
+			else if(activity.playlist.hasSameItems(currentPlaylist))
+			{
+				activity.playlist = currentPlaylist;
+				this.activity.audioService.reloadPlaylist();
+				this.activity.audioService.setPlaybackOptions(Audio24906.refreshPlaybackOptions());
+				Audio24906.refreshPlaybackOptions();
+				PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
+				if(adapter != null)
+				{
+					adapter.setPlaylist(currentPlaylist);
+				}
+			}
+			Audio24906.refreshPlaybackOptions();
+		}
+		this.activity.onAudioServiceReady();
+	}
+
+	@Override
+	public final void onServiceDisconnected(ComponentName arg0)
+	{
+		// Android calls this only when the service is lost unexpectedly, not on unbind.
+		this.activity.serviceBound = false;
+	}
+}

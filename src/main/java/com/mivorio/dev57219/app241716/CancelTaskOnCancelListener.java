@@ -1,0 +1,30 @@
+package com.mivorio.dev57219.app241716;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling dialog 3 also stops the info task behind it.
+ */
+final class CancelTaskOnCancelListener implements DialogInterface.OnCancelListener
+{
+	final Audio24906 activity;
+
+	CancelTaskOnCancelListener(Audio24906 activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface arg0)
+	{
+		// Without a running task, nothing is done.
+		if(activity.cancelableTask != null)
+		{
+			// true interrupts the worker thread if it is still running.
+			activity.cancelableTask.cancel(true);
+			activity.resetInfoTask();
+			activity.clearInfoRequest();
+			activity.removeDialog(3);
+		}
+	}
+}

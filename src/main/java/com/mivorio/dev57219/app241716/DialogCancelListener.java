@@ -1,0 +1,19 @@
+package com.mivorio.dev57219.app241716;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the dialog clears trackInfoShowing.
+ */
+final class DialogCancelListener implements DialogInterface.OnCancelListener {
+    final Audio24900 audio;
+    
+    DialogCancelListener(final Audio24900 audio) {
+        this.audio = audio;
+    }
+    
+    @Override
+    public final void onCancel(final DialogInterface dialogInterface) {
+        this.audio.trackInfoShowing = false;
+    }
+}

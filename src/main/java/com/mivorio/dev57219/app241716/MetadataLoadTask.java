@@ -1,0 +1,65 @@
+package com.mivorio.dev57219.app241716;
+
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaMetadataRetriever;
+import android.os.AsyncTask;
+
+public final class MetadataLoadTask extends AsyncTask implements AsyncLoader {
+    private MetadataListener listener;
+    
+    public MetadataLoadTask(final MetadataListener listener) {
+        this.listener = listener;
+    }
+    
+    /**
+     * Only the first descriptor is read. A null descriptor or any runtime failure yields
+     * Metadata.empty().
+     */
+    private static Metadata extractMetadata(final AssetFileDescriptor... array) {
+        final MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        // The array must have at least one element, or indexing throws before the try block.
+        if (array[0] != null) {
+            try {
+                final AssetFileDescriptor assetFileDescriptor = array[0];
+                mediaMetadataRetriever.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+                // Keys are MediaMetadataRetriever constants. Artist falls back to the album artist
+                // (13) when the artist key (2) is null.
+                return new MetadataBuilder().setTitle(mediaMetadataRetriever.extractMetadata(7)).setArtist((mediaMetadataRetriever.extractMetadata(2) != null) ? mediaMetadataRetriever.extractMetadata(2) : mediaMetadataRetriever.extractMetadata(13)).setAlbum(mediaMetadataRetriever.extractMetadata(1)).setYear(mediaMetadataRetriever.extractMetadata(8)).setDuration(mediaMetadataRetriever.extractMetadata(9)).setGenre(mediaMetadataRetriever.extractMetadata(6)).build();
+            }
+            catch (IllegalArgumentException ex) {
+                ex.printStackTrace();
+            }
+            catch (RuntimeException ex2) {
+                ex2.printStackTrace();
+            }
+            finally {
+                // Runs on both the success and failure paths, so the retriever is released before
+                // any return.
+                mediaMetadataRetriever.release();
+            }
+        }
+        return Metadata.empty();
+    }
+    
+    @Override
+    protected final Object doInBackground(final Object[] array) {
+        return extractMetadata((android.content.res.AssetFileDescriptor[])array);
+    }
+    
+    /**
+     * Clearing the listener turns a later onPostExecute into a no-op.
+     */
+    @Override
+    protected final void onCancelled() {
+        this.listener = null;
+    }
+    
+    @Override
+    protected final void onPostExecute(final Object o) {
+        final Metadata metadata = (Metadata)o;
+        // Nothing is delivered if the task was cancelled or the listener was cleared.
+        if (!this.isCancelled() && this.listener != null) {
+            this.listener.onMetadataLoaded(metadata);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.mivorio.dev57219.app241716;
+
+import android.content.DialogInterface;
+
+//
+// Listener for clearing the 'showing track info' flag when the dialog
+// button is clicked
+//
+final class ResetFlagClickListener implements DialogInterface.OnClickListener
+	{
+	final Audio25109 audio;
+
+	ResetFlagClickListener(Audio25109 audioService)
+		{
+		this.audio = audioService;
+		}
+
+	/**
+	 * Any button clears showingTrackInfo; the button index i is ignored.
+	 */
+	@Override
+	public final void onClick(DialogInterface dialogInterface, int i)
+		{
+		audio.showingTrackInfo = false;
+		}
+	}

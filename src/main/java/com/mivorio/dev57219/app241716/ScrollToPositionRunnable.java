@@ -1,0 +1,24 @@
+package com.mivorio.dev57219.app241716;
+
+import android.widget.ScrollView;
+
+/**
+ * Restores the saved vertical scroll offset, with x fixed at 0.
+ */
+final class ScrollToPositionRunnable implements Runnable
+{
+	final Audio24906 activity;
+	final ScrollView scrollView;
+
+	ScrollToPositionRunnable(Audio24906 activity, ScrollView scrollView)
+	{
+		this.activity = activity;
+		this.scrollView = scrollView;
+	}
+
+	@Override
+	public final void run()
+	{
+		scrollView.scrollTo(0, activity.scrollPosition);
+	}
+}

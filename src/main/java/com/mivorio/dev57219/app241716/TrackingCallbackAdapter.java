@@ -1,0 +1,20 @@
+package com.mivorio.dev57219.app241716;
+
+/**
+ * Forwards the tracker callback to the listener. A null listener makes the callback throw
+ * NullPointerException.
+ */
+final class TrackingCallbackAdapter implements com.google.analytics.tracking.android.as {
+    final AnalyticsManager outer;
+    final OptOutListener listener;
+    
+    TrackingCallbackAdapter(final AnalyticsManager outer, final OptOutListener listener) {
+        this.outer = outer;
+        this.listener = listener;
+    }
+    
+    @Override
+    public final void a(final boolean optedOut) {
+        this.listener.onOptOutChanged(optedOut);
+    }
+}
