@@ -173,10 +173,9 @@ public class Audio24900_PlaylistManager extends IntentService {
 								String[] descriptionsArray = resources.getStringArray(descriptionsResId);
 								String[] trackTypesArray = resources.getStringArray(trackTypesResId);
 								playlist = expander.setCurrentIndex(playlist0.getCurrentIndex())
-										.setShuffleMode(playlist0.getShuffleMode())
+										.setPlayOrder(playlist0.getPlayOrder())
 										.setRepeatMode(playlist0.getRepeatMode())
-										.setPosition(playlist0.getPosition())
-										.setTracks(filesArray, titlesArray, descriptionsArray, trackTypesArray)
+										.addTracks(filesArray, titlesArray, descriptionsArray, trackTypesArray)
 										.build();
 							}
 						}
@@ -229,7 +228,7 @@ public class Audio24900_PlaylistManager extends IntentService {
 				// The time is taken before the read, so the read's own duration does not add to
 				// the file's age.
 				long now = System.currentTimeMillis();
-				playlistFile.read(this, filename);
+				playlistFile.load(this, filename);
 				if (!playlistFile.isCancelled() && !playlistFile.isFailed()) {
 					long age = now - playlistFile.timestamp;
 					// A maxAge of 0 or less turns off the age check. A timestamp in the future
@@ -263,7 +262,7 @@ public class Audio24900_PlaylistManager extends IntentService {
 				return;
 			}
 			try {
-				playlistFile.write(this, filename);
+				playlistFile.save(this, filename);
 				setStatus(PlaylistStatus.SAVED);
 				// Broadcast an intent with the saved filename as an extra.
 				Intent broadcast = new Intent();

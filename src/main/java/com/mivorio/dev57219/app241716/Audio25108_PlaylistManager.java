@@ -53,12 +53,12 @@ public class Audio25108_PlaylistManager extends IntentService {
                 playlistFile.load(this, filename);
 
                 if (   ( ! playlistFile.isCancelled())
-                    && ( ! playlistFile.hasFailed()) ) {
+                    && ( ! playlistFile.isFailed()) ) {
                     long age = currentTime - playlistFile.timestamp;
                     // A negative age, from a timestamp later than now, is treated as stale.
                     if (   (maxAge <= 0)
                         || ((age >= 0) && (age <= maxAge)) ) {
-                        playlist = playlistFile.toPlaylist(this);
+                        playlist = playlistFile.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     } else {
                         setStatus(PlaylistStatus.STALE);
@@ -190,9 +190,9 @@ public class Audio25108_PlaylistManager extends IntentService {
         // way is left alone.
         if (   (status != PlaylistStatus.SAVING)
             && (playlistFile != null)
-            && (   playlistFile.isLoading()
-                || playlistFile.isSaving()) ) {
-            playlistFile.state = PlaylistFileState.CANCELLED;
+            && (   playlistFile.isPending()
+                || playlistFile.isRunning()) ) {
+            playlistFile.state = JobState.CANCELLED;
         }
         if (   (expander != null)
             && (   expander.isPending()
@@ -277,21 +277,20 @@ public class Audio25108_PlaylistManager extends IntentService {
                     } else if (template != null) {
                         Resources res = getResources();
                         if (res != null) {
-                            expander = new PlaylistExpander(template.getId(), template.getName());
+                            expander = new PlaylistExpander(template.getId(), template.getTitle());
                             if (expander != null) {
-                                // The four arrays go to withTracks in this order: files, titles,
+                                // The four arrays go to addTracks in this order: files, titles,
                                 // descriptions, types.
                                 String[] files = res.getStringArray(files_res_id);
                                 String[] titles = res.getStringArray(titles_res_id);
                                 String[] descriptions = res.getStringArray(desc_res_id);
                                 String[] types = res.getStringArray(types_res_id);
 
-                                playlist = expander.withDescription(template.getDescription())
-                                        .withShuffleMode(template.getShuffleMode())
-                                        .withRepeatMode(template.getRepeatMode())
-                                        .withPosition(template.getPosition())
-                                        .withTracks(files, titles, descriptions, types)
-                                        .expand();
+                                playlist = expander.setDescription(template.getDescription())
+                                        .setPlayOrder(template.getPlayOrder())
+                                        .setRepeatMode(template.getRepeatMode())
+                                        .addTracks(files, titles, descriptions, types)
+                                        .build();
                             }
                         }
                     }
@@ -348,7 +347,7 @@ public class Audio25108_PlaylistManager extends IntentService {
                 // it does nothing.
                 cancelled = true;
                 if (playlistFile != null) {
-                    playlistFile.state = PlaylistFileState.CANCELLED;
+                    playlistFile.state = JobState.CANCELLED;
                 }
                 if (expander != null) {
                     expander.cancel();

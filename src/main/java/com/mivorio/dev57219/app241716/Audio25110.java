@@ -37,6 +37,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,6 +60,10 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 	 */
 	private final static String PLAYLIST_MODE = "PLAYLIST_MODE";
 	private final static String REPEAT_MODE = "REPEAT_MODE";
+	/**
+	 * Handed to the player service, whose notification opens this screen by it.
+	 */
+	final static String ownerTag = Audio25110.class.getName();
 	
 	/**
 	 * Null until onCreate builds it or the playlist manager receiver delivers it, so every use
@@ -462,7 +467,26 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 		// A null or empty URI, or no bound cache service, yields false without touching the file
 		// system.
 		return audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audioCacheService.getCachePath(uri)).exists();
+				&& new File(audioCacheService.getPath(uri)).exists();
+	}
+
+	/**
+	 * Brings the rows' cache states in line with the player each second while the cache service is
+	 * bound, starting a CacheStateSyncTask unless the last one is still running.
+	 */
+	private final Runnable cacheTicker = new Runnable() {
+		public void run() {
+			if (expandTask == null || expandTask.getStatus() == android.os.AsyncTask.Status.FINISHED) {
+				expandTask = new CacheStateSyncTask();
+				expandTask.audio = Audio25110.this;
+				expandTask.execute();
+			}
+			handler.postDelayed(this, 1000);
+		}
+	};
+
+	final void stopCacheTicker() {
+		handler.removeCallbacks(cacheTicker);
 	}
 
 	/**
@@ -740,6 +764,30 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 	}
 
 	/**
+	 * Shows the stored shuffle and repeat modes once the player service is bound.
+	 */
+	final void updateControls() {
+		updateShuffleIndicator(getPlaylistMode());
+		updateRepeatIndicator(getRepeatMode());
+	}
+
+	/**
+	 * As the Paused broadcast does: play button shown, elapsed time blinking.
+	 */
+	final void showPausedState() {
+		updatePlayPauseButtons(false);
+		progressIndicator.start();
+	}
+
+	/**
+	 * Runs after the playlists are reconciled on binding, so the player controls follow the
+	 * service.
+	 */
+	final void finishPlayerSetup() {
+		updateSeekBar();
+	}
+
+	/**
 	 * Resyncs the seek bar, time labels, title and buttons from the service. The bar is disabled
 	 * unless the service is playing this playlist. A value of -1 from the service means unknown
 	 * and is shown as 0:00.
@@ -802,6 +850,35 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 		startService(intent);
 	}
 
+	/**
+	 * The track info lookup is over: onSaveInstanceState no longer records it and onDestroy has
+	 * no task to cancel.
+	 */
+	final void clearTrackInfoLoad() {
+		trackInfoLoaderTask = null;
+		trackInfoItem = null;
+	}
+
+	/**
+	 * A newly shown track info dialog starts at the top.
+	 */
+	final void resetTrackInfoScroll() {
+		trackInfoScrollY = 0;
+	}
+
+	/**
+	 * Tidies the track info fields for dialog 2: a missing value becomes "" and surrounding blanks
+	 * are dropped, so a blank tag is hidden like a missing one.
+	 */
+	final void buildTrackInfoText() {
+		trackInfoTitle = trackInfoTitle == null ? "" : trackInfoTitle.trim();
+		trackInfoArtist = trackInfoArtist == null ? "" : trackInfoArtist.trim();
+		trackInfoAlbum = trackInfoAlbum == null ? "" : trackInfoAlbum.trim();
+		trackInfoYear = trackInfoYear == null ? "" : trackInfoYear.trim();
+		trackInfoShoutcast = trackInfoShoutcast == null ? "" : trackInfoShoutcast.trim();
+		trackInfoDescription = trackInfoDescription == null ? "" : trackInfoDescription.trim();
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -849,7 +926,7 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 				}
 			} else if (id == R.id.prev) {
 				if (isPlayingPlaylist()) {
-					Intent intent = new Intent(audioService.getPreviousAction());
+					Intent intent = new Intent(audioService.getRewindAction());
 					startService(intent);
 				} else {
 					// Audio service is not playing playlist so move selection back
@@ -865,7 +942,7 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 				}
 			} else if (id == R.id.next) {
 				if (isPlayingPlaylist()) {
-					Intent intent = new Intent(audioService.getNextAction());
+					Intent intent = new Intent(audioService.getSkipAction());
 					startService(intent);
 				} else {
 					// Audio service is not playing playlist so move selection forward
@@ -975,7 +1052,7 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 				 audioItem = playlist.getItem(index);
 				if (audioItem != null && audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
 					if (audioCacheService != null) {
-						audioCacheService.download(audioItem.getFileName(), false, true);
+						audioCacheService.startDownload(audioItem.getFileName(), false, true);
 					} else {
 						Intent intent = new Intent("com.mivorio.dev57219.app241716.AudioCache.action.DOWNLOAD");
 						intent.putExtra("com.mivorio.dev57219.app241716.extra.FROM_URI", audioItem.getFileName());
@@ -992,7 +1069,7 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 				audioItem = playlist.getItem(index);
 				if (audioItem != null && audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
 					if (audioCacheService != null) {
-						audioCacheService.download(audioItem.getFileName(), false, false);
+						audioCacheService.startDownload(audioItem.getFileName(), false, false);
 					} else {
 						Intent intent = new Intent("com.mivorio.dev57219.app241716.AudioCache.action.DOWNLOAD");
 						intent.putExtra("com.mivorio.dev57219.app241716.extra.FROM_URI", audioItem.getFileName());
@@ -1007,7 +1084,7 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 			if (playlist != null && audioCacheService != null) {
 				 audioItem = playlist.getItem(index);
 				if (audioItem != null) {
-					audioCacheService.stopDownload(audioItem.getFileName());
+					audioCacheService.cancelDownload(audioItem.getFileName());
 				}
 			}
 			break;
@@ -1055,12 +1132,12 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 					audioService.setAutoPlay(false);
 					audioService.setPosition(0);
 					if (audioCacheService != null) {
-						audioCacheService.setSavedPosition(playlist.getItemKey(index), 0);
+						audioCacheService.setProgress(playlist.getItemKey(index), 0);
 					}
 					playlistChanged = true;
 				} else {
 					if (audioCacheService != null) {
-						audioCacheService.setSavedPosition(playlist.getItemKey(index), 0);
+						audioCacheService.setProgress(playlist.getItemKey(index), 0);
 						playlistChanged = true;
 					}
 				}
@@ -1079,7 +1156,7 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 				 audioItem = playlist.getItem(index);
 				if (audioItem != null) {
 					if (audioCacheService != null) {
-						audioCacheService.deleteCache(audioItem.getFileName());
+						audioCacheService.deleteItem(audioItem.getFileName());
 					} else {
 						Intent intent = new Intent("com.mivorio.dev57219.app241716.AudioCache.action.DELETE");
 						intent.putExtra("com.mivorio.dev57219.app241716.extra.FROM_URI", audioItem.getFileName());
@@ -1298,7 +1375,7 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 
 		switch (id) {
 		case 0:
-   			dialog = DialogHelper.createDialog(this);
+   			dialog = DialogHelper.createAboutDialog(this);
 			break;
 
 		case 3:
@@ -1339,10 +1416,10 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 			MenuItem shareItem = menu.findItem(R.id.share);
 			if (shareItem != null) {
 				ShareActionProvider shareActionProvider = (ShareActionProvider)shareItem.getActionProvider();
-				shareActionProvider.a(SHARE_HISTORY_FILE_NAME);
+				shareActionProvider.setShareHistoryFileName(SHARE_HISTORY_FILE_NAME);
 				// The share intent is built only when the menu is created, so it reflects the
 				// track at that moment.
-				shareActionProvider.a(buildShareIntent());
+				shareActionProvider.setShareIntent(buildShareIntent());
 			}
 		} else {
 			// Remove the Share option
@@ -1672,7 +1749,7 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 			break;
 
 		case 0:
-			DialogHelper.prepareDialog(dialog);
+			DialogHelper.updateAnalyticsNotice(dialog);
 			break;
 
 		default:
@@ -1809,6 +1886,8 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 			intent.putExtra("com.mivorio.dev57219.app241716.extra.PLAYER_TYPE", 0);
 			bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
 		}
+		bindService(new Intent("com.mivorio.dev57219.app241716.AudioCache.action.START"), cacheServiceConnection, Context.BIND_AUTO_CREATE);
+		handler.post(cacheTicker);
 
 		if (audioServiceReceiver == null) {
 			IntentFilter filter = new IntentFilter("com.mivorio.dev57219.app241716.broadcast.STATE_CHANGED");
@@ -1872,6 +1951,8 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 	   		serviceBound = false;
 	   		bindRequested = false;
 		}
+		unbindService(cacheServiceConnection);
+		stopCacheTicker();
 
 		// Unregister Audio Service receiver
 		if (audioServiceReceiver != null) {
@@ -1893,6 +1974,8 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 		// title.
 		trackTitleView = null;
 		seekBar = null;
+		// The blinking restarts from showPausedState when the service is bound again.
+		progressIndicator.stop();
 
 		hideRefreshProgress();
 

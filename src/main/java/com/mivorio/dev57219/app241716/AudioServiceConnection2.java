@@ -9,9 +9,9 @@ import android.os.IBinder;
  */
 final class AudioServiceConnection2 implements ServiceConnection
 {
-	final Audio24906 activity;
+	final Audio25110 activity;
 
-	AudioServiceConnection2(Audio24906 activity)
+	AudioServiceConnection2(Audio25110 activity)
 	{
 		this.activity = activity;
 	}
@@ -20,41 +20,38 @@ final class AudioServiceConnection2 implements ServiceConnection
 	public final void onServiceConnected(ComponentName className,
 							  IBinder service)
 	{
-		this.activity.audioService = (AudioService)((LocalBinder)service).getService();
+		this.activity.audioService = (AudioService)((ServiceBinder)service).getService();
 		this.activity.serviceBound = true;
-		this.activity.initPlayerControls();
-		Audio24906.refreshControls();
+		this.activity.updateControls();
 		// A paused service must be reflected in the UI on rebind, because no new pause event will
 		// arrive.
 		if(activity.audioService.getState() == PlaybackState.Paused)
 		{
-			this.activity.onPlaybackPaused();
+			this.activity.showPausedState();
 		}
 		if(activity.playlist != null && activity.audioService != null)
 		{
 			Playlist currentPlaylist = activity.audioService.getPlaylist();
 			// A service with no playlist, or an empty one, takes the activity's playlist.
-			if(currentPlaylist == null || currentPlaylist.getCount() == 0)
+			if(currentPlaylist == null || currentPlaylist.size() == 0)
 			{
 				this.activity.audioService.setPlaylist(activity.playlist);
 				this.activity.audioService.reloadPlaylist();
-				this.activity.audioService.setPlaybackOptions(Audio24906.refreshPlaybackOptions());
+				this.activity.audioService.setOwnerTag(Audio25110.ownerTag);
 			}
-			else if(activity.playlist.hasSameItems(currentPlaylist))
+			else if(activity.playlist.matches(currentPlaylist))
 			{
 				activity.playlist = currentPlaylist;
 				this.activity.audioService.reloadPlaylist();
-				this.activity.audioService.setPlaybackOptions(Audio24906.refreshPlaybackOptions());
-				Audio24906.refreshPlaybackOptions();
+				this.activity.audioService.setOwnerTag(Audio25110.ownerTag);
 				PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
 				if(adapter != null)
 				{
 					adapter.setPlaylist(currentPlaylist);
 				}
 			}
-			Audio24906.refreshPlaybackOptions();
 		}
-		this.activity.onAudioServiceReady();
+		this.activity.finishPlayerSetup();
 	}
 
 	@Override

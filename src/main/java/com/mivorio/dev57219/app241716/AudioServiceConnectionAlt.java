@@ -9,9 +9,9 @@ import android.os.IBinder;
  */
 final class AudioServiceConnectionAlt implements ServiceConnection
 {
-	final Audio25108 activity;
+	final Audio25110 activity;
 
-	AudioServiceConnectionAlt(Audio25108 activity)
+	AudioServiceConnectionAlt(Audio25110 activity)
 	{
 		this.activity = activity;
 	}
@@ -19,41 +19,38 @@ final class AudioServiceConnectionAlt implements ServiceConnection
 	@Override
 	public final void onServiceConnected(ComponentName className, IBinder service)
 	{
-		activity.audioService = (AudioService)((LocalBinder)service).getService();
+		activity.audioService = (AudioService)((ServiceBinder)service).getService();
 		activity.serviceBound = true;
-		activity.initPlayerControls();
-		Audio25108.refreshControls();
+		activity.updateControls();
 		// A service that is already paused needs the paused UI, since no new pause event will
 		// come.
 		if(activity.audioService.getState() == PlaybackState.Paused)
 		{
-			activity.onPlaybackPaused();
+			activity.showPausedState();
 		}
 		if(activity.playlist != null && activity.audioService != null)
 		{
 			Playlist currentPlaylist = activity.audioService.getPlaylist();
 			// A missing or empty service playlist is replaced by the activity's.
-			if(currentPlaylist == null || currentPlaylist.getCount() == 0)
+			if(currentPlaylist == null || currentPlaylist.size() == 0)
 			{
 				activity.audioService.setPlaylist(activity.playlist);
 				activity.audioService.reloadPlaylist();
-				activity.audioService.setPlaybackOptions(Audio25108.refreshPlaybackOptions());
+				activity.audioService.setOwnerTag(Audio25110.ownerTag);
 			}
-			else if(activity.playlist.hasSameItems(currentPlaylist))
+			else if(activity.playlist.matches(currentPlaylist))
 			{
 				activity.playlist = currentPlaylist;
 				activity.audioService.reloadPlaylist();
-				activity.audioService.setPlaybackOptions(Audio25108.refreshPlaybackOptions());
-				Audio25108.refreshPlaybackOptions();
+				activity.audioService.setOwnerTag(Audio25110.ownerTag);
 				PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
 				if(adapter != null)
 				{
 					adapter.setPlaylist(currentPlaylist);
 				}
 			}
-			Audio25108.refreshPlaybackOptions();
 		}
-		activity.onAudioServiceReady();
+		activity.finishPlayerSetup();
 	}
 
 	@Override

@@ -7,9 +7,9 @@ import android.view.View;
  */
 final class BlinkRunnable2 implements Runnable
 {
-	final Audio24906 activity;
+	final Audio25110 activity;
 
-	BlinkRunnable2(Audio24906 activity)
+	BlinkRunnable2(Audio25110 activity)
 	{
 		this.activity = activity;
 	}
@@ -18,17 +18,17 @@ final class BlinkRunnable2 implements Runnable
 	public final void run()
 	{
 		// Does nothing while no view is set, and the flag is not flipped.
-		if(activity.blinkView != null)
+		if(activity.currentTimeView != null)
 		{
-			if(activity.blinkVisible)
+			if(activity.unusedFlag)
 			{
-				activity.blinkView.setVisibility(View.VISIBLE);
+				activity.currentTimeView.setVisibility(View.VISIBLE);
 			}
 			else
 			{
-				activity.blinkView.setVisibility(View.INVISIBLE);
+				activity.currentTimeView.setVisibility(View.INVISIBLE);
 			}
-			activity.blinkVisible = !activity.blinkVisible;
+			activity.unusedFlag = !activity.unusedFlag;
 		}
 	}
 }

@@ -11,24 +11,24 @@ final class CacheCheckTask extends AsyncTask {
     /**
      * Must be set before the task runs; doInBackground dereferences it without a check.
      */
-    Audio25108 audio;
+    Audio25110 audio;
 
     @Override
     protected final Object doInBackground(final Object[] args) {
         boolean dataChanged = false;
         // Returns false, so the list is not refreshed, when the playlist or cache service is
         // missing.
-        if (audio.playlist == null || audio.cacheService == null) {
+        if (audio.playlist == null || audio.audioCacheService == null) {
             return new Boolean(dataChanged);
         }
         // The flags are read once, so a single pass uses consistent settings.
-        final boolean clearAfterPlay = FeatureFlags.isClearAfterPlayEnabled();
-        final boolean preLoadAll = FeatureFlags.isPreloadAllEnabled();
+        final boolean clearAfterPlay = FeatureFlags.isCacheReadable();
+        final boolean preLoadAll = FeatureFlags.isCacheWritable();
         if (audio.audioService != null) {
             // If the service holds a different playlist, an empty item stands in as current, so no
             // item here matches it.
             final boolean isPlaylistLoaded = audio.playlist.matches(audio.audioService.getPlaylist());
-            AudioItem currentItem = isPlaylistLoaded ? audio.audioService.getCurrentItem() : AudioItem.empty();
+            AudioItem currentItem = isPlaylistLoaded ? audio.audioService.getCurrentItem() : AudioItem.emptyItem();
             final int size = audio.playlist.size();
             for (int i = 0; i < size; i ++) {
                 // Cancellation is checked per item. Cache changes made before it remain, but the
@@ -36,20 +36,20 @@ final class CacheCheckTask extends AsyncTask {
                 if (isCancelled()) {
                     break;
                 }
-                final AudioItem item = audio.playlist.get(i);
+                final AudioItem item = audio.playlist.getItem(i);
                 if (item == null) {
                     continue;
                 }
                 final String key = item.getId();
-                final boolean isCurrent = item.isSameAs(currentItem);
-                if (audio.cacheService.contains(key)) {
-                    final CacheItem result = audio.cacheService.get(key);
-                    if (result.isExpired()) {
+                final boolean isCurrent = item.isSameItem(currentItem);
+                if (audio.audioCacheService.isLoaded(key)) {
+                    final CacheItem result = audio.audioCacheService.getCacheItem(key);
+                    if (result.isCached()) {
                         // With clear-after-play on, expired items that shouldKeepCached reports
                         // are left in place.
-                        if (!clearAfterPlay || !audio.shouldKeepCached(key)) {
+                        if (!clearAfterPlay || !audio.isCached(key)) {
                             // Clear expired items.
-                            audio.cacheService.remove(key, false);
+                            audio.audioCacheService.setCached(key, false);
                             dataChanged = true;
                         }
                         
@@ -60,14 +60,14 @@ final class CacheCheckTask extends AsyncTask {
                     if (preLoadAll && state == CacheState.QUEUED) {
                         // Cache it if we're caching everything
                         if (item.isCacheable() && !item.getSource().isLocal()) {
-                            audio.cacheService.cache(item.getId(), false, false);
+                            audio.audioCacheService.startDownload(item.getId(), false, false);
                         }
                     }
                     else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
                         // Reset the playing and streaming state to "stopped" if the playlist
                         // isn't loaded in the service or the item isn't the current item.
                         if (!isPlaylistLoaded || !isCurrent) {
-                            audio.cacheService.setState(key, CacheState.STOPPED);
+                            audio.audioCacheService.setState(key, CacheState.STOPPED);
                             dataChanged = true;
                         }
                     }
@@ -75,17 +75,17 @@ final class CacheCheckTask extends AsyncTask {
                 // Make sure the current item is marked as playing, streaming or paused.
                 if (isPlaylistLoaded && isCurrent) {
                     if (audio.audioService.isPlaying()) {
-                        if (audio.audioService.isStreaming()) {
-                            audio.cacheService.setState(key, CacheState.STREAMING);
+                        if (audio.audioService.isBuffering()) {
+                            audio.audioCacheService.setState(key, CacheState.STREAMING);
                             dataChanged = true;
                         }
                         else {
-                            audio.cacheService.setState(key, CacheState.PLAYING);
+                            audio.audioCacheService.setState(key, CacheState.PLAYING);
                             dataChanged = true;
                         }
                     }
                     else if (audio.audioService.isPaused()) {
-                        audio.cacheService.setState(key, CacheState.PAUSED);
+                        audio.audioCacheService.setState(key, CacheState.PAUSED);
                         dataChanged = true;
                     }
                 }
@@ -98,17 +98,17 @@ final class CacheCheckTask extends AsyncTask {
                 if (isCancelled()) {
                     break;
                 }
-                final AudioItem item = audio.playlist.get(i);
+                final AudioItem item = audio.playlist.getItem(i);
                 if (item == null) {
                     continue;
                 }
                 final String key = item.getId();
 
                 // Clear expired items
-                if (audio.cacheService.contains(key)
-                && audio.cacheService.get(key).isExpired()) {
-                    if (!clearAfterPlay || !audio.shouldKeepCached(key)) {
-                        audio.cacheService.remove(key, false);
+                if (audio.audioCacheService.isLoaded(key)
+                && audio.audioCacheService.getCacheItem(key).isCached()) {
+                    if (!clearAfterPlay || !audio.isCached(key)) {
+                        audio.audioCacheService.setCached(key, false);
                         dataChanged = true;
                     }
                 }

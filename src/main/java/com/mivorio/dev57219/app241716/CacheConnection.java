@@ -5,25 +5,23 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 final class CacheConnection implements ServiceConnection {
-    final Audio25109 audio;
-    CacheConnection(Audio25109 audio) {this.audio = audio;}
+    final Audio25110 audio;
+    CacheConnection(Audio25110 audio) {this.audio = audio;}
 
     @Override
     public final void onServiceConnected(final ComponentName name, final IBinder service) {
-        audio.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-        audio.cacheServiceBound = true;
+        audio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
+        audio.playing = true;
         // The cache index is loaded as soon as the service connects, from a file named after this
         // class.
-        audio.cacheService.loadIndex("Audio25109_cache.dat");
-        Audio25109.loadPlayOrder();
+        audio.audioCacheService.requestLoad("Audio25110_cache.dat");
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
-        audio.cacheServiceBound = false;
-        // The bound flag and cache state are cleared on disconnect; cacheService keeps its last
+        audio.playing = false;
+        // The bound flag is cleared and the cache ticker stopped; audioCacheService keeps its last
         // reference.
-        audio.clearCacheState();
-        Audio25109.loadPlayOrder();
+        audio.stopCacheTicker();
     }
 }

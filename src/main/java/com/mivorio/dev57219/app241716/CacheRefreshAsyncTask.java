@@ -9,52 +9,52 @@ import android.widget.BaseAdapter;
  */
 final class CacheRefreshAsyncTask extends AsyncTask<Void, Void, Boolean>
 {
-	Audio24906 activity;
+	Audio25110 activity;
 
 	// Brings the cache state of each playlist item in line with the current playback
 	@Override
 	protected final Boolean doInBackground(Void... params)
 	{
 		// Nothing to sync without a playlist or cache service.
-		if(activity.playlist == null || activity.cacheService == null)
+		if(activity.playlist == null || activity.audioCacheService == null)
 		{
 			// Never returns null, so the unboxing in onPostExecute cannot throw.
 			return false;
 		}
-		boolean restrictToWifi = FeatureFlags.isWifiOnly();
-		boolean cacheQueue = FeatureFlags.isQueueCachingEnabled();
+		boolean restrictToWifi = FeatureFlags.isCacheReadable();
+		boolean cacheQueue = FeatureFlags.isCacheWritable();
 		boolean cacheInfoChanged = false;
 		if(activity.audioService != null)
 		{
 			// Matching the current item requires the service to hold this same playlist; otherwise
 			// the empty item matches nothing.
 			boolean audioLoaded = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
-			AudioItem currentItem = audioLoaded ? activity.audioService.getCurrentItem() : AudioItem.empty();
+			AudioItem currentItem = audioLoaded ? activity.audioService.getCurrentItem() : AudioItem.emptyItem();
 			// isCancelled is checked each step so a cancel stops the loop early.
-			for(int i = 0, ic = activity.playlist.getCount(); i < ic && !isCancelled(); i++)
+			for(int i = 0, ic = activity.playlist.size(); i < ic && !isCancelled(); i++)
 			{
 				AudioItem audioItem = activity.playlist.getItem(i);
 				if(audioItem != null)
 				{
-					String audioFile = audioItem.getPath();
+					String audioFile = audioItem.getId();
 					boolean currentFile = audioItem.isSameItem(currentItem);
-					if(activity.cacheService.contains(audioFile))
+					if(activity.audioCacheService.isLoaded(audioFile))
 					{
-						CacheItem cache = activity.cacheService.get(audioFile);
+						CacheItem cache = activity.audioCacheService.getCacheItem(audioFile);
 						if(cache.isCached())
 						{
-							if(!(restrictToWifi && activity.isWifiEnabled(audioFile)))
+							if(!(restrictToWifi && activity.isCached(audioFile)))
 							{
-								activity.cacheService.setCached(audioFile, false);
+								activity.audioCacheService.setCached(audioFile, false);
 								cacheInfoChanged = true;
 							}
 						}
 						CacheState cacheState = cache.getState();
 						if(cacheQueue && cacheState == CacheState.QUEUED)
 						{
-							if(audioItem.isCacheable() && !audioItem.getLocation().isLocal())
+							if(audioItem.isCacheable() && !audioItem.getSource().isLocal())
 							{
-								activity.cacheService.requestCache(audioItem.getPath(), false, false);
+								activity.audioCacheService.startDownload(audioItem.getId(), false, false);
 							}
 						}
 						else if(cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING)
@@ -63,7 +63,7 @@ final class CacheRefreshAsyncTask extends AsyncTask<Void, Void, Boolean>
 							// STOPPED.
 							if(!audioLoaded || !currentFile)
 							{
-								activity.cacheService.setState(audioFile, CacheState.STOPPED);
+								activity.audioCacheService.setState(audioFile, CacheState.STOPPED);
 								cacheInfoChanged = true;
 							}
 						}
@@ -74,20 +74,20 @@ final class CacheRefreshAsyncTask extends AsyncTask<Void, Void, Boolean>
 					{
 						if(activity.audioService.isPlaying())
 						{
-							if(activity.audioService.isStreaming())
+							if(activity.audioService.isBuffering())
 							{
-								activity.cacheService.setState(audioFile, CacheState.STREAMING);
+								activity.audioCacheService.setState(audioFile, CacheState.STREAMING);
 								cacheInfoChanged = true;
 							}
 							else
 							{
-								activity.cacheService.setState(audioFile, CacheState.PLAYING);
+								activity.audioCacheService.setState(audioFile, CacheState.PLAYING);
 								cacheInfoChanged = true;
 							}
 						}
 						else if(activity.audioService.isPaused())
 						{
-							activity.cacheService.setState(audioFile, CacheState.PAUSED);
+							activity.audioCacheService.setState(audioFile, CacheState.PAUSED);
 							cacheInfoChanged = true;
 						}
 					}
@@ -97,20 +97,20 @@ final class CacheRefreshAsyncTask extends AsyncTask<Void, Void, Boolean>
 		else
 		{
 			// No audio service means no current item, so only the cached flags are handled.
-			for(int i = 0, ic = activity.playlist.getCount(); i < ic && !isCancelled(); i++)
+			for(int i = 0, ic = activity.playlist.size(); i < ic && !isCancelled(); i++)
 			{
 				AudioItem audioItem = activity.playlist.getItem(i);
 				if(audioItem != null)
 				{
-					String audioFile = audioItem.getPath();
-					if(activity.cacheService.contains(audioFile))
+					String audioFile = audioItem.getId();
+					if(activity.audioCacheService.isLoaded(audioFile))
 					{
-						CacheItem cache = activity.cacheService.get(audioFile);
+						CacheItem cache = activity.audioCacheService.getCacheItem(audioFile);
 						if(cache.isCached())
 						{
-							if(!(restrictToWifi && activity.isWifiEnabled(audioFile)))
+							if(!(restrictToWifi && activity.isCached(audioFile)))
 							{
-								activity.cacheService.setCached(audioFile, false);
+								activity.audioCacheService.setCached(audioFile, false);
 								cacheInfoChanged = true;
 							}
 						}

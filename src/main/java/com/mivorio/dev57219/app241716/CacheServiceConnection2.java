@@ -9,9 +9,9 @@ import android.os.IBinder;
  */
 final class CacheServiceConnection2 implements ServiceConnection
 {
-	final Audio24906 activity;
+	final Audio25110 activity;
 
-	CacheServiceConnection2(Audio24906 activity)
+	CacheServiceConnection2(Audio25110 activity)
 	{
 		this.activity = activity;
 	}
@@ -20,19 +20,17 @@ final class CacheServiceConnection2 implements ServiceConnection
 	public final void onServiceConnected(ComponentName className,
 							  IBinder service)
 	{
-		this.activity.cacheService = (AudioCacheService)((LocalBinder)service).getService();
-		this.activity.cacheBound = true;
+		this.activity.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
+		this.activity.playing = true;
 		// The file name is per activity, so separate activities keep separate cache records.
-		this.activity.cacheService.requestLoad("Audio24906_cache.dat");
-		Audio24906.refreshPlaybackOptions();
+		this.activity.audioCacheService.requestLoad("Audio25110_cache.dat");
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName arg0)
 	{
-		this.activity.cacheBound = false;
-		// The activity is told the service is gone so it can drop its reference.
-		this.activity.onCacheServiceLost();
-		Audio24906.refreshPlaybackOptions();
+		this.activity.playing = false;
+		// The activity is told the service is gone so it can stop its cache ticker.
+		this.activity.stopCacheTicker();
 	}
 }

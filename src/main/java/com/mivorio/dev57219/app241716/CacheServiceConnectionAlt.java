@@ -9,9 +9,9 @@ import android.os.IBinder;
  */
 final class CacheServiceConnectionAlt implements ServiceConnection
 {
-	final Audio25108 activity;
+	final Audio25110 activity;
 
-	CacheServiceConnectionAlt(Audio25108 activity)
+	CacheServiceConnectionAlt(Audio25110 activity)
 	{
 		this.activity = activity;
 	}
@@ -19,19 +19,17 @@ final class CacheServiceConnectionAlt implements ServiceConnection
 	@Override
 	public final void onServiceConnected(ComponentName className, IBinder service)
 	{
-		activity.cacheService = (AudioCacheService)((LocalBinder)service).getService();
-		activity.cacheBound = true;
+		activity.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
+		activity.playing = true;
 		// The per-activity file keeps cache records separate between activities.
-		activity.cacheService.requestLoad("Audio25108_cache.dat");
-		Audio25108.refreshPlaybackOptions();
+		activity.audioCacheService.requestLoad("Audio25110_cache.dat");
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName arg0)
 	{
-		activity.cacheBound = false;
-		// Lets the activity drop its service reference.
-		activity.onCacheServiceLost();
-		Audio25108.refreshPlaybackOptions();
+		activity.playing = false;
+		// Lets the activity stop its cache ticker.
+		activity.stopCacheTicker();
 	}
 }

@@ -64,7 +64,7 @@ final class CacheStateSyncTask extends AsyncTask
 							// Clear the cached flag unless the cache is readable and the
 							// cached file is present
 							//
-							if (obj.isCached() && !(cacheReadable && audio.cacheFileExists(itemId)))
+							if (obj.isCached() && !(cacheReadable && audio.isCached(itemId)))
 								{
 								// A missing file, or an unreadable cache, both count as not
 								// cached.
@@ -162,7 +162,7 @@ final class CacheStateSyncTask extends AsyncTask
 						if (audio.audioCacheService.isLoaded(itemId))
 							{
 							CacheItem obj = audio.audioCacheService.getCacheItem(itemId);
-							if (obj.isCached() && !(cacheReadable && audio.cacheFileExists(itemId)))
+							if (obj.isCached() && !(cacheReadable && audio.isCached(itemId)))
 								{
 								audio.audioCacheService.setCached(itemId, false);
 								itemUpdated = true;

@@ -11,7 +11,7 @@ final class CacheStateUpdateTask extends AsyncTask
 	/**
 	 * Must be set before execute(); doInBackground uses it without a null check.
 	 */
-	Audio25109 audio;
+	Audio25110 audio;
 
 	@Override
 	protected final Object doInBackground(Object[] objects)
@@ -64,7 +64,7 @@ final class CacheStateUpdateTask extends AsyncTask
 							// Clear the cached flag unless the cache is readable and the
 							// cached file is present
 							//
-							if (obj.isCached() && !(cacheReadable && audio.cacheFileExists(itemId)))
+							if (obj.isCached() && !(cacheReadable && audio.isCached(itemId)))
 								{
 								// A missing file, or an unreadable cache, both count as not
 								// cached.
@@ -157,7 +157,7 @@ final class CacheStateUpdateTask extends AsyncTask
 					if (item != null)
 						{
 						String itemId = item.getId();
-						if (audio.audioCacheService.isLoaded(itemId) && audio.audioCacheService.getCacheItem(itemId).isCached() && !(cacheReadable && audio.cacheFileExists(itemId)))
+						if (audio.audioCacheService.isLoaded(itemId) && audio.audioCacheService.getCacheItem(itemId).isCached() && !(cacheReadable && audio.isCached(itemId)))
 							{
 							audio.audioCacheService.setCached(itemId, false);
 							itemUpdated = true;

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
 //
 final class CancelTaskCancelListener implements DialogInterface.OnCancelListener
 	{
-	final Audio25109 audio;
+	final Audio25110 audio;
 
-	CancelTaskCancelListener(Audio25109 audioService)
+	CancelTaskCancelListener(Audio25110 audioService)
 		{
 		this.audio = audioService;
 		}

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class CancelTaskOnCancelListener implements DialogInterface.OnCancelListener
 {
-	final Audio24906 activity;
+	final Audio25110 activity;
 
-	CancelTaskOnCancelListener(Audio24906 activity)
+	CancelTaskOnCancelListener(Audio25110 activity)
 	{
 		this.activity = activity;
 	}
@@ -18,12 +18,12 @@ final class CancelTaskOnCancelListener implements DialogInterface.OnCancelListen
 	public final void onCancel(DialogInterface arg0)
 	{
 		// Without a running task, nothing is done.
-		if(activity.cancelableTask != null)
+		if(activity.trackInfoLoaderTask != null)
 		{
 			// true interrupts the worker thread if it is still running.
-			activity.cancelableTask.cancel(true);
-			activity.resetInfoTask();
-			activity.clearInfoRequest();
+			activity.trackInfoLoaderTask.cancel(true);
+			activity.resetTrackInfoScroll();
+			activity.clearTrackInfoLoad();
 			activity.removeDialog(3);
 		}
 	}

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class ClearFlagOnCancelListener implements DialogInterface.OnCancelListener
 {
-	final Audio24906 activity;
+	final Audio25110 activity;
 
-	ClearFlagOnCancelListener(Audio24906 activity)
+	ClearFlagOnCancelListener(Audio25110 activity)
 	{
 		this.activity = activity;
 	}
@@ -17,6 +17,6 @@ final class ClearFlagOnCancelListener implements DialogInterface.OnCancelListene
 	@Override
 	public final void onCancel(DialogInterface arg0)
 	{
-		activity.dialogShowing = false;
+		activity.showingTrackInfo = false;
 	}
 }

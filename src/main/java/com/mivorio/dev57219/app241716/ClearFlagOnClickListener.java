@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class ClearFlagOnClickListener implements DialogInterface.OnClickListener
 {
-	final Audio24906 activity;
+	final Audio25110 activity;
 
-	ClearFlagOnClickListener(Audio24906 activity)
+	ClearFlagOnClickListener(Audio25110 activity)
 	{
 		this.activity = activity;
 	}
@@ -17,6 +17,6 @@ final class ClearFlagOnClickListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface arg0, int arg1)
 	{
-		activity.dialogShowing = false;
+		activity.showingTrackInfo = false;
 	}
 }

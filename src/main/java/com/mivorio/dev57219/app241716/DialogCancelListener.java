@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Cancelling the dialog clears trackInfoShowing.
  */
 final class DialogCancelListener implements DialogInterface.OnCancelListener {
-    final Audio24900 audio;
+    final Audio25110 audio;
     
-    DialogCancelListener(final Audio24900 audio) {
+    DialogCancelListener(final Audio25110 audio) {
         this.audio = audio;
     }
     
     @Override
     public final void onCancel(final DialogInterface dialogInterface) {
-        this.audio.trackInfoShowing = false;
+        this.audio.showingTrackInfo = false;
     }
 }

@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Any button clears trackInfoShowing. The which argument is not examined.
  */
 final class DialogClickListener implements DialogInterface.OnClickListener {
-    final Audio24900 audio;
+    final Audio25110 audio;
     
-    DialogClickListener(final Audio24900 audio) {
+    DialogClickListener(final Audio25110 audio) {
         this.audio = audio;
     }
     
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int which) {
-        this.audio.trackInfoShowing = false;
+        this.audio.showingTrackInfo = false;
     }
 }

@@ -3,12 +3,12 @@ package com.mivorio.dev57219.app241716;
 import android.content.DialogInterface;
 
 final class DismissListener2 implements DialogInterface.OnCancelListener {
-    final Audio25109 audio;
-    DismissListener2(Audio25109 audio) {this.audio = audio;}
+    final Audio25110 audio;
+    DismissListener2(Audio25110 audio) {this.audio = audio;}
 
     @Override
     public final void onCancel(final DialogInterface dialog) {
         // onCancel fires on back or outside touch, so the flag is cleared on those exits too.
-        audio.trackInfoShowing = false;
+        audio.showingTrackInfo = false;
     }
 }

@@ -5,10 +5,10 @@ package com.mivorio.dev57219.app241716;
  */
 final class ErrorInfoRunnable implements Runnable
 {
-	final Audio24906 activity;
+	final Audio25110 activity;
 	final AudioItem item;
 
-	ErrorInfoRunnable(Audio24906 activity, AudioItem item)
+	ErrorInfoRunnable(Audio25110 activity, AudioItem item)
 	{
 		this.activity = activity;
 		this.item = item;
@@ -18,17 +18,15 @@ final class ErrorInfoRunnable implements Runnable
 	public final void run()
 	{
 		this.activity.removeDialog(3);
-		this.activity.clearInfoRequest();
-		this.activity.resetInfoTask();
-		this.activity.infoText = this.item.getTitle();
+		this.activity.clearTrackInfoLoad();
+		this.activity.resetTrackInfoScroll();
+		this.activity.trackInfoTitle = this.item.getTitle();
 		// All detail fields are cleared so values from an earlier item do not show.
-		this.activity.infoField1 = "";
-		this.activity.infoField2 = "";
-		this.activity.infoField3 = "";
-		this.activity.infoStatus = "";
-		this.activity.infoFile = this.item.getFileName();
-		this.activity.updateInfoDialog();
-		this.activity.dialogShowing = true;
+		this.activity.trackInfoArtist = "";
+		this.activity.trackInfoAlbum = "";
+		this.activity.trackInfoShoutcast = "";
+		this.activity.buildTrackInfoText();
+		this.activity.showingTrackInfo = true;
 		this.activity.showDialog(2);
 		// The label marks the failure path for analytics.
 		Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");

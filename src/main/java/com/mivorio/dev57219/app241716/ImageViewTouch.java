@@ -81,6 +81,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
 		}
 
 		currentScale = 1.f;
+		zoomIncrement = 1.f;
 
 		zoomState = 1;
 	}

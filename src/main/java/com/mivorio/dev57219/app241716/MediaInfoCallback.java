@@ -5,40 +5,37 @@ package com.mivorio.dev57219.app241716;
  */
 final class MediaInfoCallback implements MetadataListener
 {
-	final Audio24906 activity;
+	final Audio25110 activity;
 	final AudioItem item;
 
-	MediaInfoCallback(Audio24906 activity, AudioItem item)
+	MediaInfoCallback(Audio25110 activity, AudioItem item)
 	{
 		this.activity = activity;
 		this.item = item;
 	}
 
 	@Override
-	public final void onMetadata(Metadata metadata)
+	public final void onMetadataLoaded(Metadata metadata)
 	{
 		activity.removeDialog(3);
-		activity.clearInfoRequest();
-		activity.infoText = item.getTitle();
+		activity.clearTrackInfoLoad();
+		activity.trackInfoTitle = item.getTitle();
 		// With no metadata, the fields are blanked so values from a previous item do not remain.
 		if(metadata != null)
 		{
-			activity.infoField1 = metadata.getArtist();
-			activity.infoField2 = metadata.getAlbum();
-			activity.infoField3 = metadata.getGenre();
+			activity.trackInfoArtist = metadata.getArtist();
+			activity.trackInfoAlbum = metadata.getAlbum();
 		}
 		else
 		{
-			activity.infoField1 = "";
-			activity.infoField2 = "";
-			activity.infoField3 = "";
+			activity.trackInfoArtist = "";
+			activity.trackInfoAlbum = "";
 		}
 		// Metadata has no stream status, so the status line stays empty.
-		activity.infoStatus = "";
-		activity.infoFile = item.getFileName();
-		activity.updateInfoDialog();
-		activity.dialogShowing = true;
-		activity.resetInfoTask();
+		activity.trackInfoShoutcast = "";
+		activity.buildTrackInfoText();
+		activity.showingTrackInfo = true;
+		activity.resetTrackInfoScroll();
 		activity.showDialog(2);
 		// The analytics label records which source supplied the info.
 		Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");

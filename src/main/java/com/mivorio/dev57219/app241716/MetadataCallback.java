@@ -4,10 +4,10 @@ package com.mivorio.dev57219.app241716;
  * Fills the info dialog from file metadata. Stream status text is always cleared here.
  */
 final class MetadataCallback implements MetadataListener {
-    final Audio24900 audio;
+    final Audio25110 audio;
     final AudioItem currentItem;
     
-    MetadataCallback(final Audio24900 audio, final AudioItem currentItem) {
+    MetadataCallback(final Audio25110 audio, final AudioItem currentItem) {
         this.audio = audio;
         this.currentItem = currentItem;
     }
@@ -15,7 +15,7 @@ final class MetadataCallback implements MetadataListener {
     @Override
     public final void onMetadataLoaded(final Metadata metadata) {
         this.audio.removeDialog(3);
-        Audio24900.clearTrackInfoTask(this.audio);
+        this.audio.clearTrackInfoLoad();
         this.audio.trackInfoTitle = this.currentItem.getTitle();
         // A null result clears artist, album and year so values from a previous item are not
         // shown.
@@ -29,12 +29,12 @@ final class MetadataCallback implements MetadataListener {
             this.audio.trackInfoAlbum = "";
             this.audio.trackInfoYear = "";
         }
-        this.audio.trackInfoStatus = "";
-        this.audio.trackInfoDetails = this.currentItem.getDetails();
-        Audio24900.updateTrackInfoText(this.audio);
-        this.audio.trackInfoShowing = true;
-        Audio24900.releaseTrackInfoSource(this.audio);
+        this.audio.trackInfoShoutcast = "";
+        this.audio.trackInfoDescription = this.currentItem.getDescription();
+        this.audio.buildTrackInfoText();
+        this.audio.showingTrackInfo = true;
+        this.audio.resetTrackInfoScroll();
         this.audio.showDialog(2);
-        Analytics.sendEvent("Audio", "Show Track Info", "MediaMetadata");
+        Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
     }
 }

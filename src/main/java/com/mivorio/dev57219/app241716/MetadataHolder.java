@@ -7,14 +7,14 @@ import java.util.List;
  * The strings start empty rather than null, and tags starts as an empty list.
  */
 final class MetadataHolder {
-    final MetadataOwner owner;
+    final MetadataBuilder owner;
     String title;
     String artist;
     String album;
     String genre;
     List tags;
     
-    private MetadataHolder(final MetadataOwner owner) {
+    private MetadataHolder(final MetadataBuilder owner) {
         this.owner = owner;
         this.title = "";
         this.artist = "";
@@ -26,7 +26,7 @@ final class MetadataHolder {
     /**
      * The byte argument is ignored. It gives package code access to the private constructor.
      */
-    MetadataHolder(MetadataOwner owner, byte marker) {
+    MetadataHolder(MetadataBuilder owner, byte marker) {
         this(owner);
     }
 }

@@ -3,7 +3,7 @@ package com.mivorio.dev57219.app241716;
 //
 //    Listener that gets called when we have media metadata available
 //
-final class MetadataLoadListener implements MediaInfoListener
+final class MetadataLoadListener implements MetadataListener
 	{
 	final Audio25110 audio;
 	final AudioItem item;
@@ -15,7 +15,7 @@ final class MetadataLoadListener implements MediaInfoListener
 		}
 
 	@Override
-	public void onMetadata(MediaMetadata mediaMetadata)
+	public void onMetadataLoaded(Metadata mediaMetadata)
 		{
 		// Dialog 3 is removed and the pending load cleared before the info dialog is built.
 		audio.removeDialog(3);

@@ -4,7 +4,7 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 
-public final class MetadataLoadTask extends AsyncTask implements AsyncLoader {
+public final class MetadataLoadTask extends AsyncTask implements TrackInfoTask {
     private MetadataListener listener;
     
     public MetadataLoadTask(final MetadataListener listener) {
@@ -35,7 +35,12 @@ public final class MetadataLoadTask extends AsyncTask implements AsyncLoader {
             finally {
                 // Runs on both the success and failure paths, so the retriever is released before
                 // any return.
-                mediaMetadataRetriever.release();
+                try {
+                    mediaMetadataRetriever.release();
+                }
+                catch (java.io.IOException ex3) {
+                    ex3.printStackTrace();
+                }
             }
         }
         return Metadata.empty();
@@ -43,7 +48,7 @@ public final class MetadataLoadTask extends AsyncTask implements AsyncLoader {
     
     @Override
     protected final Object doInBackground(final Object[] array) {
-        return extractMetadata((android.content.res.AssetFileDescriptor[])array);
+        return extractMetadata((AssetFileDescriptor)array[0]);
     }
     
     /**

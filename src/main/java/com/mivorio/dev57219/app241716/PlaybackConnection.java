@@ -8,9 +8,9 @@ import android.os.IBinder;
  * Connects this screen to the playback service; serviceBound mirrors the connection.
  */
 final class PlaybackConnection implements ServiceConnection {
-    final Audio25109 audio;
+    final Audio25110 audio;
 
-    PlaybackConnection(Audio25109 audio) {this.audio = audio;}
+    PlaybackConnection(Audio25110 audio) {this.audio = audio;}
 
     @Override
     public final void onServiceConnected(final ComponentName name, final IBinder service) {
@@ -19,9 +19,8 @@ final class PlaybackConnection implements ServiceConnection {
         // Controls and the indicator are refreshed as soon as the service is available, before the
         // playlists are reconciled.
         audio.updateControls();
-        Audio25109.updatePlaybackIndicator();
         if (audio.audioService.getState() == PlaybackState.Paused) {
-            audio.showPaused();
+            audio.showPausedState();
         }
         // When we first connect to the service, it's possible that it may already be
         // playing a playlist. It may even be a different playlist than the one we have
@@ -32,13 +31,12 @@ final class PlaybackConnection implements ServiceConnection {
             // A null or empty service playlist means ours is handed to the service. A differing
             // non-empty one replaces ours and the adapter's.
             if (playlist != null && playlist.size() != 0) {
-                if (audio.playlist.differsFrom(playlist)) {
+                if (!audio.playlist.matches(playlist)) {
                     audio.playlist = playlist;
                     // preparePlaylist and the play order are reapplied only when the playlist
                     // changed; matching playlists leave the service untouched.
-                    audio.audioService.preparePlaylist();
-                    audio.audioService.setPlayOrder(Audio25109.loadPlayOrder());
-                    Audio25109.loadPlayOrder();
+                    audio.audioService.reloadPlaylist();
+                    audio.audioService.setOwnerTag(Audio25110.ownerTag);
                     PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
                     if (adapter != null) {
                         adapter.setPlaylist(playlist);
@@ -47,13 +45,12 @@ final class PlaybackConnection implements ServiceConnection {
             }
             else {
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.preparePlaylist();
-                audio.audioService.setPlayOrder(Audio25109.loadPlayOrder());
+                audio.audioService.reloadPlaylist();
+                audio.audioService.setOwnerTag(Audio25110.ownerTag);
             }
-            Audio25109.loadPlayOrder();
         }
         // updateUI runs last so it sees the reconciled playlist.
-        audio.updateUI();
+        audio.finishPlayerSetup();
     }
 
     @Override

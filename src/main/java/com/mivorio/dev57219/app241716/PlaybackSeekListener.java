@@ -50,7 +50,7 @@ final class PlaybackSeekListener implements SeekBar.OnSeekBarChangeListener
 				audio.audioService.seekTo(progress);
 				}
 
-			audio.setElapsedTimeText(Audio25110.formatTimeBarText(progress));
+			audio.setCurrentTimeText(TimeFormatter.format(progress));
 			}
 		}
 	}

@@ -1,8 +1,8 @@
 package com.mivorio.dev57219.app241716;
 
 final class ProgressRunnable2 implements Runnable {
-    final Audio25109 audio;
-    ProgressRunnable2(Audio25109 audio) {this.audio = audio;}
+    final Audio25110 audio;
+    ProgressRunnable2(Audio25110 audio) {this.audio = audio;}
 
     /**
      * Called regularly while the music is playing to update the time on the screen. This
@@ -16,22 +16,17 @@ final class ProgressRunnable2 implements Runnable {
                 // A position of -1 is displayed as 0:00 instead of a formatted time.
                 if (pos != -1) {
                     audio.seekBar.setProgress(pos);
-                    audio.showElapsedTime(Audio25109.formatTime(pos));
+                    audio.setCurrentTimeText(TimeFormatter.format(pos));
                 }
                 else {
                     audio.seekBar.setProgress(pos);
-                    audio.showElapsedTime("0:00");
+                    audio.setCurrentTimeText("0:00");
                 }
                 // Reschedules itself every 1000 ms only while playing, so updates stop once
                 // playback stops or pauses.
                 if (audio.audioService.isPlaying()) {
-                    audio.seekBar.postDelayed(audio.progressUpdater, 1000);
+                    audio.seekBar.postDelayed(audio.progressTicker, 1000);
                 }
-            }
-            else {
-                // Without a seek bar only the playback indicator is refreshed, and no further
-                // update is scheduled.
-                Audio25109.updatePlaybackIndicator();
             }
         }
     }

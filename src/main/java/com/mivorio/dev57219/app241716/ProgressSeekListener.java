@@ -8,9 +8,9 @@ import android.widget.SeekBar;
 //
 final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener
 	{
-	final Audio25109 audio;
+	final Audio25110 audio;
 
-	ProgressSeekListener(Audio25109 audioService)
+	ProgressSeekListener(Audio25110 audioService)
 		{
 		this.audio = audioService;
 		}
@@ -50,7 +50,7 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener
 				audio.audioService.seekTo(progress);
 				}
 
-			audio.setElapsedTimeText(Audio25109.formatTimeBarText(progress));
+			audio.setCurrentTimeText(TimeFormatter.format(progress));
 			}
 		}
 	}

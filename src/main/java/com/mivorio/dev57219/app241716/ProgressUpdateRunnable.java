@@ -5,9 +5,9 @@ package com.mivorio.dev57219.app241716;
  * reports playing.
  */
 final class ProgressUpdateRunnable implements Runnable {
-    final Audio24900 audio;
+    final Audio25110 audio;
     
-    ProgressUpdateRunnable(final Audio24900 audio) {
+    ProgressUpdateRunnable(final Audio25110 audio) {
         this.audio = audio;
     }
     
@@ -15,24 +15,21 @@ final class ProgressUpdateRunnable implements Runnable {
     public final void run() {
         if (this.audio.audioService != null) {
             if (this.audio.seekBar != null) {
-                final int position = this.audio.audioService.getCurrentPosition();
+                final int position = this.audio.audioService.getPosition();
                 // A position of -1 shows "0:00". The seek bar still receives -1.
                 if (position != -1) {
                     this.audio.seekBar.setProgress(position);
-                    Audio24900.setElapsedTime(this.audio, Audio24900.formatTime(position));
+                    this.audio.setCurrentTimeText(TimeFormatter.format(position));
                 }
                 else {
                     this.audio.seekBar.setProgress(position);
-                    Audio24900.setElapsedTime(this.audio, "0:00");
+                    this.audio.setCurrentTimeText("0:00");
                 }
                 if (this.audio.audioService.isPlaying()) {
                     // The chain ends once playback stops and resumes only when something posts
                     // this runnable again.
-                    this.audio.seekBar.postDelayed(this.audio.progressUpdater, 1000L);
+                    this.audio.seekBar.postDelayed(this.audio.progressTicker, 1000L);
                 }
-            }
-            else {
-                Audio24900.refreshControls();
             }
         }
     }

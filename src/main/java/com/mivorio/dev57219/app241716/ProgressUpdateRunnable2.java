@@ -5,9 +5,9 @@ package com.mivorio.dev57219.app241716;
  */
 final class ProgressUpdateRunnable2 implements Runnable
 {
-	final Audio24906 activity;
+	final Audio25110 activity;
 
-	ProgressUpdateRunnable2(Audio24906 activity)
+	ProgressUpdateRunnable2(Audio25110 activity)
 	{
 		this.activity = activity;
 	}
@@ -17,31 +17,26 @@ final class ProgressUpdateRunnable2 implements Runnable
 	{
 		if(activity.audioService != null)
 		{
-			if(activity.progressBar != null)
+			if(activity.seekBar != null)
 			{
 				int position = activity.audioService.getPosition();
 				// -1 means no known position, and the text shows "0:00".
 				if(position != -1)
 				{
-					activity.progressBar.setProgress(position);
-					activity.setPositionText(Audio24906.formatTime(position));
+					activity.seekBar.setProgress(position);
+					activity.setCurrentTimeText(TimeFormatter.format(position));
 				}
 				else
 				{
-					activity.progressBar.setProgress(position);
-					activity.setPositionText("0:00");
+					activity.seekBar.setProgress(position);
+					activity.setCurrentTimeText("0:00");
 				}
 				// Reposts itself every 1000 ms only while playing; once playback stops, the chain
 				// ends.
 				if(activity.audioService.isPlaying())
 				{
-					activity.progressBar.postDelayed(activity.progressRunnable, 1000L);
+					activity.seekBar.postDelayed(activity.progressTicker, 1000L);
 				}
-			}
-			else
-			{
-				// With no bar, the controls are rebuilt instead.
-				Audio24906.refreshControls();
 			}
 		}
 	}

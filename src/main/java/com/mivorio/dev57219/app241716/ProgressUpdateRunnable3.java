@@ -25,12 +25,12 @@ final class ProgressUpdateRunnable3 implements Runnable
 				if (pos != -1)
 					{
 					audioService.seekBar.setProgress(pos);
-					audioService.setElapsedTimeText(Audio25110.formatTimeBarText(pos));
+					audioService.setCurrentTimeText(TimeFormatter.format(pos));
 					}
 				else
 					{
 					audioService.seekBar.setProgress(pos);
-					audioService.setElapsedTimeText("0:00");
+					audioService.setCurrentTimeText("0:00");
 					}
 
 				// Reschedules progressTicker every 1000 ms only while playing; once playback stops

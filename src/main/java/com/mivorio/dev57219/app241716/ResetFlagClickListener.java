@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 //
 final class ResetFlagClickListener implements DialogInterface.OnClickListener
 	{
-	final Audio25109 audio;
+	final Audio25110 audio;
 
-	ResetFlagClickListener(Audio25109 audioService)
+	ResetFlagClickListener(Audio25110 audioService)
 		{
 		this.audio = audioService;
 		}

@@ -3,9 +3,9 @@ package com.mivorio.dev57219.app241716;
 import android.widget.ScrollView;
 
 final class ScrollRunnable implements Runnable {
-    final Audio25108 audio;
+    final Audio25110 audio;
     final ScrollView scrollView;
-    ScrollRunnable(Audio25108 audio, ScrollView scrollView) {
+    ScrollRunnable(Audio25110 audio, ScrollView scrollView) {
         this.audio = audio;
         this.scrollView = scrollView;
     }

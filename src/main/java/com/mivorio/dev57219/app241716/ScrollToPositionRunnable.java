@@ -7,10 +7,10 @@ import android.widget.ScrollView;
  */
 final class ScrollToPositionRunnable implements Runnable
 {
-	final Audio24906 activity;
+	final Audio25110 activity;
 	final ScrollView scrollView;
 
-	ScrollToPositionRunnable(Audio24906 activity, ScrollView scrollView)
+	ScrollToPositionRunnable(Audio25110 activity, ScrollView scrollView)
 	{
 		this.activity = activity;
 		this.scrollView = scrollView;
@@ -19,6 +19,6 @@ final class ScrollToPositionRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		scrollView.scrollTo(0, activity.scrollPosition);
+		scrollView.scrollTo(0, activity.trackInfoScrollY);
 	}
 }

@@ -7,10 +7,10 @@ import android.widget.ScrollView;
 //
 final class ScrollToPositionRunnable2 implements Runnable
 	{
-	final Audio25109 audio;
+	final Audio25110 audio;
 	final ScrollView scrollView;
 
-	ScrollToPositionRunnable2(Audio25109 audioService, ScrollView scrollView)
+	ScrollToPositionRunnable2(Audio25110 audioService, ScrollView scrollView)
 		{
 		this.audio = audioService;
 		this.scrollView = scrollView;

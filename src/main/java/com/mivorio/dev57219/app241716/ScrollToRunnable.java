@@ -6,10 +6,10 @@ import android.widget.ScrollView;
  * trackInfoScrollY is read when run executes, not when posted, so the latest value applies.
  */
 final class ScrollToRunnable implements Runnable {
-    final Audio24900 audio;
+    final Audio25110 audio;
     final ScrollView scrollView;
     
-    ScrollToRunnable(final Audio24900 audio, final ScrollView scrollView) {
+    ScrollToRunnable(final Audio25110 audio, final ScrollView scrollView) {
         this.audio = audio;
         this.scrollView = scrollView;
     }

@@ -6,20 +6,20 @@ import android.widget.SeekBar;
  * Only user changes seek. Programmatic setProgress calls pass fromUser false and are ignored.
  */
 final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
-    final Audio24900 audio;
+    final Audio25110 audio;
     
-    SeekBarChangeListener(final Audio24900 audio) {
+    SeekBarChangeListener(final Audio25110 audio) {
         this.audio = audio;
     }
     
     @Override
     public final void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
         if (fromUser && this.audio.audioService != null) {
-            if (this.audio.isSeekable()) {
+            if (this.audio.isPlayingPlaylist()) {
                 this.audio.audioService.seekTo(progress);
             }
             // Elapsed time follows the drag even when the item is not seekable.
-            Audio24900.setElapsedTime(this.audio, Audio24900.formatTime(progress));
+            this.audio.setCurrentTimeText(TimeFormatter.format(progress));
         }
     }
     

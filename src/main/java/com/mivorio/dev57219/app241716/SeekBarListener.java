@@ -7,9 +7,9 @@ import android.widget.SeekBar;
  */
 final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
 {
-	final Audio24906 activity;
+	final Audio25110 activity;
 
-	SeekBarListener(Audio24906 activity)
+	SeekBarListener(Audio25110 activity)
 	{
 		this.activity = activity;
 	}
@@ -21,12 +21,12 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
 		// are ignored here.
 		if(fromUser && activity.audioService != null)
 		{
-			if(activity.canSeek())
+			if(activity.isPlayingPlaylist())
 			{
 				activity.audioService.seekTo(progress);
 			}
 			// The text follows the thumb even when seeking is not allowed.
-			activity.setPositionText(Audio24906.formatTime(progress));
+			activity.setCurrentTimeText(TimeFormatter.format(progress));
 		}
 	}
 

@@ -3,8 +3,8 @@ package com.mivorio.dev57219.app241716;
 import android.widget.SeekBar;
 
 final class SeekListener implements SeekBar.OnSeekBarChangeListener {
-    final Audio25108 audio;
-    SeekListener(Audio25108 audio) {this.audio = audio;}
+    final Audio25110 audio;
+    SeekListener(Audio25110 audio) {this.audio = audio;}
 
     /**
      * Called when the progress bar / seek bar has changed. Only changes made
@@ -19,11 +19,11 @@ final class SeekListener implements SeekBar.OnSeekBarChangeListener {
         // Updates made in code, such as the progress runnable's setProgress, arrive with fromTouch
         // false and are ignored. This avoids seeking back to the current position on every tick.
         if (fromTouch && audio.audioService != null) {
-            if (audio.canSeek()) {
+            if (audio.isPlayingPlaylist()) {
                 audio.audioService.seekTo(progress);
             }
             // The elapsed time follows the finger even when canSeek is false and no seek happens.
-            audio.showElapsedTime(Audio25108.formatTime(progress));
+            audio.setCurrentTimeText(TimeFormatter.format(progress));
         }
     }
 

@@ -6,6 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
@@ -27,8 +28,67 @@ public class SlidingPanel extends LinearLayout {
 		aArray.recycle();
 
 		fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);
+		fadeAnimation.setDuration(duration);
 
 		String lText = "SlidingPanel construct isOpen: " + isOpen;
+	}
+
+	/**
+	 * Opens the panel, fading it in, or closes it, fading it out; both take the duration.
+	 */
+	public void toggle() {
+		isOpen = !isOpen;
+		if (isOpen) {
+			setVisibility(View.VISIBLE);
+			startAnimation(fadeAnimation);
+		}
+		else {
+			Animation fadeOut = new AlphaAnimation(1f, 0f);
+			fadeOut.setDuration(duration);
+			fadeOut.setAnimationListener(animationListener);
+			startAnimation(fadeOut);
+		}
+	}
+
+	@Override
+	protected Parcelable onSaveInstanceState() {
+		SavedState state = new SavedState(super.onSaveInstanceState());
+		state.isOpen = isOpen ? 1 : 0;
+		return state;
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Parcelable state) {
+		SavedState savedState = (SavedState) state;
+		super.onRestoreInstanceState(savedState.getSuperState());
+		isOpen = savedState.isOpen != 0;
+		setVisibility(isOpen ? View.VISIBLE : View.GONE);
+	}
+
+	/**
+	 * Hides the panel when its fade-out ends, unless it was opened again meanwhile.
+	 */
+	static final class PanelAnimationListener implements Animation.AnimationListener {
+		private final SlidingPanel panel;
+
+		PanelAnimationListener(SlidingPanel panel) {
+			this.panel = panel;
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			if (!panel.isOpen) {
+				panel.setVisibility(View.GONE);
+			}
+		}
 	}
 
 	/**
@@ -39,6 +99,10 @@ public class SlidingPanel extends LinearLayout {
 		
 		int isOpen;
 		
+		SavedState(Parcelable superState) {
+			super(superState);
+		}
+
 		/**
 		 * Fields must be read in the same order writeToParcel writes them: superclass state first,
 		 * then isOpen.
@@ -52,6 +116,21 @@ public class SlidingPanel extends LinearLayout {
 		public void writeToParcel(Parcel out, int flags) {
 			super.writeToParcel(out, flags);
 			out.writeInt(isOpen);
+		}
+
+		/**
+		 * Nested so that it may call the private constructor.
+		 */
+		static final class SavedStateCreator implements Parcelable.Creator<SavedState> {
+			@Override
+			public SavedState createFromParcel(Parcel in) {
+				return new SavedState(in);
+			}
+
+			@Override
+			public SavedState[] newArray(int size) {
+				return new SavedState[size];
+			}
 		}
 	}
 

@@ -71,7 +71,7 @@ public class SoundboardService extends AudioService {
 	
 	@Override
 	public IBinder onBind(Intent intent) {
-		return new LocalBinder(this);
+		return new ServiceBinder(this);
 	}
 	
 	@Override

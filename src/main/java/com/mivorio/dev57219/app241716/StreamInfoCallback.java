@@ -3,41 +3,41 @@ package com.mivorio.dev57219.app241716;
 /**
  * Fills the info dialog from a stream status reply for one item, then shows dialog 2.
  */
-final class StreamInfoCallback implements StreamStatusListener
+final class StreamInfoCallback implements StreamInfoListener
 {
-	final Audio24906 activity;
+	final Audio25110 activity;
 	final AudioItem item;
 
-	StreamInfoCallback(Audio24906 activity, AudioItem item)
+	StreamInfoCallback(Audio25110 activity, AudioItem item)
 	{
 		this.activity = activity;
 		this.item = item;
 	}
 
 	@Override
-	public final void onStatusChanged(StreamStatus status)
+	public final void onStreamInfo(StreamInfo status)
 	{
 		// Dialog 3 and the pending request are cleared before dialog 2 is shown.
 		activity.removeDialog(3);
-		activity.clearInfoRequest();
+		activity.clearTrackInfoLoad();
 		// none() is compared by reference as the "no status" value and gets the same handling as
 		// null.
-		if(status != null && status != StreamStatus.none())
+		if(status != null && status != StreamInfo.emptyInfo())
 		{
 			String endl = System.getProperty("line.separator");
-			if(status.getSongTitle().length() > 0)
+			if(status.getCurrentSong().length() > 0)
 			{
 				// For example, title "Radio" and song "Tune" give "Radio", a blank line, then
 				// "Tune".
-				activity.infoText = item.getTitle() + endl + (endl + status.getSongTitle());
+				activity.trackInfoTitle = item.getTitle() + endl + (endl + status.getCurrentSong());
 			}
 			else
 			{
-				activity.infoText = item.getTitle();
+				activity.trackInfoTitle = item.getTitle();
 			}
 			// Any nonzero stream status counts as online.
-			String status1 = status.getStreamStatus() != 0 ? "Status: online" : "Status: offline";
-			activity.infoStatus = status1 + (endl + "Current Listeners: " + status.getCurrentListeners())
+			String status1 = status.getStatus() != 0 ? "Status: online" : "Status: offline";
+			activity.trackInfoShoutcast = status1 + (endl + "Current Listeners: " + status.getCurrentListeners())
 					+ " (" + status.getUniqueListeners() + " unique)" + endl
 					+ "Peak Listeners: " + status.getPeakListeners() + endl
 					+ "Max Listeners: " + status.getMaxListeners() + endl
@@ -45,17 +45,15 @@ final class StreamInfoCallback implements StreamStatusListener
 		}
 		else
 		{
-			activity.infoText = item.getTitle();
-			activity.infoStatus = "";
+			activity.trackInfoTitle = item.getTitle();
+			activity.trackInfoShoutcast = "";
 		}
-		activity.infoField1 = "";
-		activity.infoField2 = "";
-		activity.infoField3 = "";
-		activity.infoFile = item.getFileName();
+		activity.trackInfoArtist = "";
+		activity.trackInfoAlbum = "";
 		// Fields are filled before showDialog so the dialog shows this item's values.
-		activity.updateInfoDialog();
-		activity.dialogShowing = true;
-		activity.resetInfoTask();
+		activity.buildTrackInfoText();
+		activity.showingTrackInfo = true;
+		activity.resetTrackInfoScroll();
 		activity.showDialog(2);
 		Analytics.trackEvent("Audio", "Show Track Info", "7.html");
 	}

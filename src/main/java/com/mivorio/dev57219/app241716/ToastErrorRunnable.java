@@ -7,9 +7,9 @@ import android.widget.Toast;
  */
 final class ToastErrorRunnable implements Runnable
 {
-	final Audio24906 activity;
+	final Audio25110 activity;
 
-	ToastErrorRunnable(Audio24906 activity)
+	ToastErrorRunnable(Audio25110 activity)
 	{
 		this.activity = activity;
 	}

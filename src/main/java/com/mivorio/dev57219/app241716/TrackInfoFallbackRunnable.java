@@ -5,10 +5,10 @@ package com.mivorio.dev57219.app241716;
  * album, genre and stream details are cleared.
  */
 final class TrackInfoFallbackRunnable implements Runnable {
-    final Audio25108 audio;
+    final Audio25110 audio;
     final AudioItem item;
 
-    TrackInfoFallbackRunnable(Audio25108 audio, AudioItem item) {
+    TrackInfoFallbackRunnable(Audio25110 audio, AudioItem item) {
         this.audio = audio;
         this.item = item;
     }
@@ -19,18 +19,17 @@ final class TrackInfoFallbackRunnable implements Runnable {
     @Override
     public final void run() {
         audio.removeDialog(3);
-        audio.clearTrackInfoTask();
-        audio.resetTrackInfoDialog();
+        audio.clearTrackInfoLoad();
+        audio.resetTrackInfoScroll();
         audio.trackInfoTitle = item.getTitle();
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
-        audio.trackInfoGenre = "";
-        audio.trackInfoStreamDetails = "";
+        audio.trackInfoShoutcast = "";
         audio.trackInfoDescription = item.getDescription();
-        audio.prepareTrackInfo();
-        audio.trackInfoShowing = true;
+        audio.buildTrackInfoText();
+        audio.showingTrackInfo = true;
         audio.showDialog(2);
         // This label keeps the fallback path apart from the metadata path in analytics.
-        Analytics.trackLabeledEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
+        Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
     }
 }

@@ -3,38 +3,36 @@ package com.mivorio.dev57219.app241716;
 /**
  * Fills the track info fields from loaded metadata and shows dialog 2 in place of dialog 3.
  */
-final class TrackInfoListener2 implements MediaInfoListener {
-    final Audio25109 audio;
+final class TrackInfoListener2 implements MetadataListener {
+    final Audio25110 audio;
     final AudioItem item;
-    TrackInfoListener2(Audio25109 audio, AudioItem item) {
+    TrackInfoListener2(Audio25110 audio, AudioItem item) {
         this.audio = audio;
         this.item = item;
     }
 
     @Override
-    public final void onMetadataLoaded(final MediaMetadata metadata) {
+    public final void onMetadataLoaded(final Metadata metadata) {
         audio.removeDialog(3);
-        audio.clearTrackInfoTask();
+        audio.clearTrackInfoLoad();
         audio.trackInfoTitle = item.getTitle();
         // A null metadata result still shows the dialog, with empty artist, album and genre.
         if (metadata != null) {
             audio.trackInfoArtist = metadata.getArtist();
             audio.trackInfoAlbum = metadata.getAlbum();
-            audio.trackInfoGenre = metadata.getGenre();
         }
         else {
             audio.trackInfoArtist = "";
             audio.trackInfoAlbum = "";
-            audio.trackInfoGenre = "";
         }
-        audio.trackInfoStreamDetails = "";
+        audio.trackInfoShoutcast = "";
         audio.trackInfoDescription = item.getDescription();
         // prepareTrackInfo runs only after every field is set, and trackInfoShowing is set before
         // the dialog is shown.
-        audio.prepareTrackInfo();
-        audio.trackInfoShowing = true;
-        audio.resetTrackInfoDialog();
+        audio.buildTrackInfoText();
+        audio.showingTrackInfo = true;
+        audio.resetTrackInfoScroll();
         audio.showDialog(2);
-        Analytics.trackLabeledEvent("Audio", "Show Track Info", "MediaMetadata");
+        Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
     }
 }

@@ -3,8 +3,8 @@ package com.mivorio.dev57219.app241716;
 import android.widget.Toast;
 
 final class TrackInfoMissingRunnable implements Runnable {
-    final Audio25108 audio;
-    TrackInfoMissingRunnable(Audio25108 audio) {this.audio = audio;}
+    final Audio25110 audio;
+    TrackInfoMissingRunnable(Audio25110 audio) {this.audio = audio;}
 
     @Override
     public final void run() {

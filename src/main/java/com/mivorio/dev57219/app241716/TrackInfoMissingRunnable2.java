@@ -3,8 +3,8 @@ package com.mivorio.dev57219.app241716;
 import android.widget.Toast;
 
 final class TrackInfoMissingRunnable2 implements Runnable {
-    final Audio25109 audio;
-    TrackInfoMissingRunnable2(Audio25109 audio) {this.audio = audio;}
+    final Audio25110 audio;
+    TrackInfoMissingRunnable2(Audio25110 audio) {this.audio = audio;}
 
     @Override
     public final void run() {

@@ -7,9 +7,9 @@ import android.widget.Toast;
  * unchanged.
  */
 final class UnavailableTrackInfoRunnable implements Runnable {
-    final Audio24900 audio;
+    final Audio25110 audio;
     
-    UnavailableTrackInfoRunnable(final Audio24900 audio) {
+    UnavailableTrackInfoRunnable(final Audio25110 audio) {
         this.audio = audio;
     }
     
