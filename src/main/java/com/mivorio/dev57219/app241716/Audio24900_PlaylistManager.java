@@ -163,6 +163,7 @@ public class Audio24900_PlaylistManager extends IntentService {
 					if (this.cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist0.getId());
+						return;
 					} else if (playlist0 != null) {
 						Resources resources = getResources();
 						if (resources != null) {

@@ -274,6 +274,7 @@ public class Audio25109_PlaylistManager extends IntentService {
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, template.getId());
+                        return;
                     } else if (template != null) {
                         Resources res = getResources();
                         if (res != null) {

@@ -254,6 +254,7 @@ public class Audio25110_PlaylistManager extends IntentService {
 
                         // Broadcast cancellation
                         sendErrorBroadcast(null, playlist.getId());
+                        return;
                     } else if (playlist != null) {
                         // Expand the playlist
                         Resources resources = getResources();

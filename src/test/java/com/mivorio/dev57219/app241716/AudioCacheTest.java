@@ -77,6 +77,7 @@ public class AudioCacheTest {
 	public void tearDown() {
 		release.countDown();
 		server.stop(0);
+		new File(cache.getUrl(base + "/tone.wav")).delete(); // the cache folder is the host's temp folder here
 	}
 
 	private void send(HttpExchange x, String type, boolean stall) throws java.io.IOException {

@@ -128,6 +128,7 @@ public class PlaylistTest {
 				.putExtra(EXTRA + "TITLES_RES_ID", R.array.Audio25110_track_titles)
 				.putExtra(EXTRA + "DESCRIPTIONS_RES_ID", R.array.Audio25110_track_descriptions)
 				.putExtra(EXTRA + "TRACK_TYPES_RES_ID", R.array.Audio25110_track_types));
+		assertEquals(1, count("ERROR"));
 		assertEquals("CANCELLED_EXPANDING", last("ERROR").getStringExtra(EXTRA + "STATUS"));
 		assertEquals(0, count("PLAYLIST_EXPANDED"));
 	}
