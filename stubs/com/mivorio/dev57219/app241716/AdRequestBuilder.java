@@ -1,7 +1,7 @@
-package com.mivorio.dev57219.app241716;
-
-/**
+/*
  * Stand-in for an ad network SDK's request builder (AdFallbackManager's fifth ad slot). The app holds it but never calls it.
  */
+package com.mivorio.dev57219.app241716;
+
 final class AdRequestBuilder {
 }

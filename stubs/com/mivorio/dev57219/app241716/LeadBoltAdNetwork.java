@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the LeadBolt ad network SDK, as AdFallbackManager's fourth ad slot and fallback
+ * network. It has no ad container and shows nothing.
+ */
 package com.mivorio.dev57219.app241716;
 
 import android.view.View;
 
-/**
- * Stand-in for the LeadBolt ad network SDK, as AdFallbackManager's fourth ad slot and fallback
- * network. It has no ad container and shows nothing.
- */
 final class LeadBoltAdNetwork extends AdNetworkAdapter {
 	@Override
 	int getAdContainerId() {

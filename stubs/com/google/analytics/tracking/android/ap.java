@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Google Analytics SDK v3 class GoogleAnalytics (ap in the shrunk SDK), with the
+ * members the app calls. No network: its trackers only record what they are sent.
+ */
 package com.google.analytics.tracking.android;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the Google Analytics SDK v3 class GoogleAnalytics (ap in the shrunk SDK), with the
- * members the app calls. No network: its trackers only record what they are sent.
- */
 public class ap {
 	private static ap instance;
 	private final Map<String, bn> trackers = new HashMap<String, bn>();

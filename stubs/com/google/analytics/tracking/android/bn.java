@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the Google Analytics SDK v3 class Tracker (bn in the shrunk SDK), with the members
+ * the app calls. Instead of sending hits it records them in hits, in order.
+ */
 package com.google.analytics.tracking.android;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for the Google Analytics SDK v3 class Tracker (bn in the shrunk SDK), with the members
- * the app calls. Instead of sending hits it records them in hits, in order.
- */
 public class bn {
 	/** "view/NAME" for views, "CATEGORY/ACTION/LABEL/VALUE" for events. */
 	public final List<String> hits = Collections.synchronizedList(new ArrayList<String>());

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Google Analytics SDK v3 class ExceptionReporter (s in the shrunk SDK): the
+ * uncaught-exception handler that hands each exception on to the handler it replaced.
+ */
 package com.google.analytics.tracking.android;
 
 import android.content.Context;
 
-/**
- * Stand-in for the Google Analytics SDK v3 class ExceptionReporter (s in the shrunk SDK): the
- * uncaught-exception handler that hands each exception on to the handler it replaced.
- */
 public class s implements Thread.UncaughtExceptionHandler {
 	private final Thread.UncaughtExceptionHandler previous;
 
