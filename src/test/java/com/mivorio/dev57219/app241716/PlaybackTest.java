@@ -137,6 +137,25 @@ public class PlaybackTest {
 	}
 
 	@Test
+	public void shuffleBoxShufflesTheServicesPlaylistTheMenuTurnsItOffAndBothPersist() {
+		launch();
+		tapRow(0);
+		click(R.id.indicator_shuffle_box);
+		assertEquals(PlayOrder.SHUFFLE, service.getPlayOrder());
+		Set<Integer> played = new HashSet<Integer>();
+		played.add(current());
+		for (int i = 1; i < screen.playlist.size(); i++) {
+			click(R.id.next);
+			played.add(current());
+		}
+		assertEquals(screen.playlist.size(), played.size());
+		assertEquals(PlayOrder.SHUFFLE, host.launch().get().getPlaylistMode());
+		shadowOf(screen).clickMenuItem(R.id.shuffle_mode_off);
+		assertEquals(PlayOrder.SEQUENTIAL, service.getPlayOrder());
+		assertEquals(PlayOrder.SEQUENTIAL, host.launch().get().getPlaylistMode());
+	}
+
+	@Test
 	public void aTrackEndRepeatsItLoopsThePlaylistOrStopsByRepeatMode() {
 		launch();
 		int last = screen.playlist.size() - 1;
