@@ -12,6 +12,7 @@ import android.content.res.AssetFileDescriptor;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -474,16 +475,16 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 	 * Brings the rows' cache states in line with the player each second while the cache service is
 	 * bound, starting a CacheStateSyncTask unless the last one is still running.
 	 */
-	private final Runnable cacheTicker = new Runnable() {
-		public void run() {
-			if (expandTask == null || expandTask.getStatus() == android.os.AsyncTask.Status.FINISHED) {
-				expandTask = new CacheStateSyncTask();
-				expandTask.audio = Audio25110.this;
-				expandTask.execute();
-			}
-			handler.postDelayed(this, 1000);
+	private final Runnable cacheTicker = new CacheTickerRunnable(this);
+
+	final void syncCacheStates() {
+		if (expandTask == null || expandTask.getStatus() == AsyncTask.Status.FINISHED) {
+			expandTask = new CacheStateSyncTask();
+			expandTask.audio = this;
+			expandTask.execute();
 		}
-	};
+		handler.postDelayed(cacheTicker, 1000);
+	}
 
 	final void stopCacheTicker() {
 		handler.removeCallbacks(cacheTicker);
@@ -1715,7 +1716,7 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 						trackInfoLoaderTask = new MetadataLoadTask(metadataListener);
 						try {
 							String assetFileName = audioItem.getFileName();
-							String playlistFolder = playlist.getFolder();
+							String playlistFolder = playlist != null ? playlist.getFolder() : null;
 							if (playlistFolder != null && !"".equals(playlistFolder)) {
 								assetFileName = playlistFolder + "/" + assetFileName;
 							}

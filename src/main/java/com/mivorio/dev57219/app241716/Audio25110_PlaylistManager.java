@@ -270,6 +270,7 @@ public class Audio25110_PlaylistManager extends IntentService {
                                 expandedPlaylist = playlistExpander.setDescription(playlist.getDescription())
                                         .setImageUrl(playlist.getImageUrl())
                                         .setType(playlist.getType())
+                                        .setOwner(playlist.owner)
                                         .setTracks(playlist.getTracks())
                                         .addTracks(files, titles, descriptions, trackTypes)
                                         .build();

@@ -26,28 +26,7 @@ public final class AudioCacheMap implements CacheStore, Parcelable {
 	private final String directory = new File(System.getProperty("java.io.tmpdir"), "audio_cache").getPath();
 	private CacheListener listener;
 
-	public static final Parcelable.Creator<AudioCacheMap> CREATOR = new Parcelable.Creator<AudioCacheMap>() {
-		@Override
-		public AudioCacheMap createFromParcel(final Parcel in) {
-			AudioCacheMap map = new AudioCacheMap();
-			for (int i = in.readInt(); i > 0; i--) {
-				String trackId = in.readString();
-				CacheItem item = new CacheItem();
-				item.path = in.readString();
-				item.title = in.readString();
-				item.progress = in.readInt();
-				item.cached = in.readInt() != 0;
-				item.state = CacheState.valueOf(in.readString());
-				map.items.put(trackId, item);
-			}
-			return map;
-		}
-
-		@Override
-		public AudioCacheMap[] newArray(final int size) {
-			return new AudioCacheMap[size];
-		}
-	};
+	public static final Parcelable.Creator<AudioCacheMap> CREATOR = new AudioCacheMapCreator();
 
 	@Override
 	public int describeContents() {
@@ -166,5 +145,28 @@ public final class AudioCacheMap implements CacheStore, Parcelable {
 	public synchronized void setProgressState(final String trackId, final int progress, final CacheState cacheState) {
 		setProgress(trackId, progress);
 		setState(trackId, cacheState);
+	}
+
+	static final class AudioCacheMapCreator implements Parcelable.Creator<AudioCacheMap> {
+		@Override
+		public AudioCacheMap createFromParcel(final Parcel in) {
+			AudioCacheMap map = new AudioCacheMap();
+			for (int i = in.readInt(); i > 0; i--) {
+				String trackId = in.readString();
+				CacheItem item = new CacheItem();
+				item.path = in.readString();
+				item.title = in.readString();
+				item.progress = in.readInt();
+				item.cached = in.readInt() != 0;
+				item.state = CacheState.valueOf(in.readString());
+				map.items.put(trackId, item);
+			}
+			return map;
+		}
+
+		@Override
+		public AudioCacheMap[] newArray(final int size) {
+			return new AudioCacheMap[size];
+		}
 	}
 }

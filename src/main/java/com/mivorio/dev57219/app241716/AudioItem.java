@@ -157,7 +157,9 @@ public final class AudioItem implements Parcelable {
 		out.writeString(source.name());
 	}
 
-	public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator<AudioItem>() {
+	public static final Parcelable.Creator<AudioItem> CREATOR = new AudioItemCreator();
+
+	static final class AudioItemCreator implements Parcelable.Creator<AudioItem> {
 		@Override
 		public AudioItem createFromParcel(Parcel in) {
 			return new AudioItem(in.readString(), in.readString(), in.readString(), in.readString(),
@@ -169,5 +171,5 @@ public final class AudioItem implements Parcelable {
 		public AudioItem[] newArray(int size) {
 			return new AudioItem[size];
 		}
-	};
+	}
 }

@@ -102,6 +102,10 @@ public abstract class AudioService extends Service implements MediaPlayer.OnPrep
 			autoPlay = false;
 			if (state == PlaybackState.Stopped || !AudioItem.areSame(item, currentItem)) {
 				playlist.setCurrentIndex(index);
+				if (playlist.getPlayOrder() == PlayOrder.SHUFFLE) {
+					// a new shuffled order from the picked track, so every other track plays once
+					playlist.shuffle();
+				}
 				open(item, item.getFileName());
 			} else if (state == PlaybackState.Paused) {
 				resume();
@@ -310,8 +314,14 @@ public abstract class AudioService extends Service implements MediaPlayer.OnPrep
 		return playlist;
 	}
 
+	/**
+	 * A playlist that names its owner's screen makes that screen the notification's target.
+	 */
 	public void setPlaylist(Playlist playlist) {
 		this.playlist = playlist;
+		if (playlist != null && playlist.owner != null) {
+			ownerTag = playlist.owner;
+		}
 	}
 
 	/**

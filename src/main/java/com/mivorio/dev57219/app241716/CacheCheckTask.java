@@ -45,7 +45,7 @@ final class CacheCheckTask extends AsyncTask {
                 if (audio.audioCacheService.isLoaded(key)) {
                     final CacheItem result = audio.audioCacheService.getCacheItem(key);
                     if (result.isCached()) {
-                        // With clear-after-play on, expired items that shouldKeepCached reports
+                        // With clear-after-play on, expired items that isCached reports
                         // are left in place.
                         if (!clearAfterPlay || !audio.isCached(key)) {
                             // Clear expired items.

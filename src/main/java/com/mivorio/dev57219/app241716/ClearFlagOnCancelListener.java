@@ -3,7 +3,7 @@ package com.mivorio.dev57219.app241716;
 import android.content.DialogInterface;
 
 /**
- * Keeps dialogShowing false once the dialog is cancelled.
+ * Keeps showingTrackInfo false once the dialog is cancelled.
  */
 final class ClearFlagOnCancelListener implements DialogInterface.OnCancelListener
 {

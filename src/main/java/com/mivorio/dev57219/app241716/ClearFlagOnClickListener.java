@@ -3,7 +3,7 @@ package com.mivorio.dev57219.app241716;
 import android.content.DialogInterface;
 
 /**
- * Keeps dialogShowing false once a dialog button is pressed.
+ * Keeps showingTrackInfo false once a dialog button is pressed.
  */
 final class ClearFlagOnClickListener implements DialogInterface.OnClickListener
 {

@@ -8,7 +8,7 @@ final class ClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // Any button clears trackInfoShowing; the button index is ignored.
+        // Any button clears showingTrackInfo; the button index is ignored.
         audio.showingTrackInfo = false;
     }
 }

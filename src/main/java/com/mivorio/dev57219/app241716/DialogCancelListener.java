@@ -3,7 +3,7 @@ package com.mivorio.dev57219.app241716;
 import android.content.DialogInterface;
 
 /**
- * Cancelling the dialog clears trackInfoShowing.
+ * Cancelling the dialog clears showingTrackInfo.
  */
 final class DialogCancelListener implements DialogInterface.OnCancelListener {
     final Audio25110 audio;

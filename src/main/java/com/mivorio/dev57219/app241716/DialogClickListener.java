@@ -3,7 +3,7 @@ package com.mivorio.dev57219.app241716;
 import android.content.DialogInterface;
 
 /**
- * Any button clears trackInfoShowing. The which argument is not examined.
+ * Any button clears showingTrackInfo. The which argument is not examined.
  */
 final class DialogClickListener implements DialogInterface.OnClickListener {
     final Audio25110 audio;

@@ -24,6 +24,7 @@ final class ErrorInfoRunnable implements Runnable
 		// All detail fields are cleared so values from an earlier item do not show.
 		this.activity.trackInfoArtist = "";
 		this.activity.trackInfoAlbum = "";
+		this.activity.trackInfoYear = "";
 		this.activity.trackInfoShoutcast = "";
 		this.activity.buildTrackInfoText();
 		this.activity.showingTrackInfo = true;

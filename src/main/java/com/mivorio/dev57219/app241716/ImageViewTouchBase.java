@@ -3,7 +3,6 @@ package com.mivorio.dev57219.app241716;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -14,11 +13,11 @@ public class ImageViewTouchBase extends ImageView {
 
 	private static final float MAX_ZOOM = 4f;
 	// delay between two steps of an animated zoom, about one frame
-	private static final int STEP_MS = 16;
+	static final int STEP_MS = 16;
 
 	private final Matrix zoomMatrix = new Matrix();
 	private final float[] matrixValues = new float[9];
-	private final Handler handler = new Handler();
+	final Handler handler = new Handler();
 	private Runnable zoomRunnable;
 
 	public ImageViewTouchBase(Context context, AttributeSet attrs) {
@@ -78,24 +77,10 @@ public class ImageViewTouchBase extends ImageView {
 	 * Zooms to the given scale around the given point in steps over durationMs; a duration of 0
 	 * zooms at once. A new zoom replaces one still running.
 	 */
-	protected void zoomTo(final float scale, final float centerX, final float centerY, final float durationMs) {
+	protected void zoomTo(float scale, float centerX, float centerY, float durationMs) {
 
 		handler.removeCallbacks(zoomRunnable);
-		final float oldScale = getScale();
-		final long startTime = SystemClock.uptimeMillis();
-		zoomRunnable = new Runnable() {
-			@Override
-			public void run() {
-				float elapsed = Math.min(durationMs, SystemClock.uptimeMillis() - startTime);
-				if(elapsed >= durationMs) {
-					zoomTo(scale, centerX, centerY);
-				}
-				else {
-					zoomTo(oldScale + (scale - oldScale) * elapsed / durationMs, centerX, centerY);
-					handler.postDelayed(this, STEP_MS);
-				}
-			}
-		};
+		zoomRunnable = new ZoomRunnable(this, getScale(), scale, centerX, centerY, durationMs);
 		zoomRunnable.run();
 	}
 }

@@ -25,11 +25,13 @@ final class MediaInfoCallback implements MetadataListener
 		{
 			activity.trackInfoArtist = metadata.getArtist();
 			activity.trackInfoAlbum = metadata.getAlbum();
+			activity.trackInfoYear = metadata.getYear();
 		}
 		else
 		{
 			activity.trackInfoArtist = "";
 			activity.trackInfoAlbum = "";
+			activity.trackInfoYear = "";
 		}
 		// Metadata has no stream status, so the status line stays empty.
 		activity.trackInfoShoutcast = "";

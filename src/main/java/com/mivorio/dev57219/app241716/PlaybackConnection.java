@@ -33,7 +33,7 @@ final class PlaybackConnection implements ServiceConnection {
             if (playlist != null && playlist.size() != 0) {
                 if (!audio.playlist.matches(playlist)) {
                     audio.playlist = playlist;
-                    // preparePlaylist and the play order are reapplied only when the playlist
+                    // reloadPlaylist and the owner tag are reapplied only when the playlist
                     // changed; matching playlists leave the service untouched.
                     audio.audioService.reloadPlaylist();
                     audio.audioService.setOwnerTag(Audio25110.ownerTag);
@@ -49,7 +49,7 @@ final class PlaybackConnection implements ServiceConnection {
                 audio.audioService.setOwnerTag(Audio25110.ownerTag);
             }
         }
-        // updateUI runs last so it sees the reconciled playlist.
+        // finishPlayerSetup runs last so it sees the reconciled playlist.
         audio.finishPlayerSetup();
     }
 

@@ -322,7 +322,9 @@ public final class Playlist implements Parcelable {
 		out.writeString(playerState.name());
 	}
 
-	public static final Parcelable.Creator<Playlist> CREATOR = new Parcelable.Creator<Playlist>() {
+	public static final Parcelable.Creator<Playlist> CREATOR = new PlaylistCreator();
+
+	static final class PlaylistCreator implements Parcelable.Creator<Playlist> {
 		@Override
 		public Playlist createFromParcel(Parcel in) {
 			String id = in.readString();
@@ -346,5 +348,5 @@ public final class Playlist implements Parcelable {
 		public Playlist[] newArray(int size) {
 			return new Playlist[size];
 		}
-	};
+	}
 }

@@ -33,23 +33,17 @@ final class PlaylistFile {
 		this.playlist = playlist;
 	}
 
-	/**
-	 * Writes to a temporary file first, so a failed write leaves the last saved playlist intact.
-	 */
 	void save(Context context, String filename) throws IOException {
 		state = JobState.RUNNING;
 		try {
 			timestamp = System.currentTimeMillis();
 			JSONObject json = toJson(playlist);
 			json.put("timestamp", timestamp);
-			OutputStream out = context.openFileOutput(filename + ".tmp", Context.MODE_PRIVATE);
+			OutputStream out = context.openFileOutput(filename, Context.MODE_PRIVATE);
 			try {
 				out.write(json.toString().getBytes("UTF-8"));
 			} finally {
 				out.close();
-			}
-			if (!context.getFileStreamPath(filename + ".tmp").renameTo(context.getFileStreamPath(filename))) {
-				throw new IOException("Could not replace " + filename);
 			}
 			state = JobState.COMPLETED;
 		} catch (JSONException e) {
@@ -89,7 +83,10 @@ final class PlaylistFile {
 			if (moveState(JobState.RUNNING, JobState.COMPLETED)) {
 				playlist = loaded;
 			}
-		} catch (JSONException | IllegalArgumentException e) {
+		} catch (JSONException e) {
+			moveState(JobState.RUNNING, JobState.FAILED);
+			throw new IOException("Not a saved playlist: " + filename, e);
+		} catch (IllegalArgumentException e) {
 			moveState(JobState.RUNNING, JobState.FAILED);
 			throw new IOException("Not a saved playlist: " + filename, e);
 		} catch (IOException e) {

@@ -22,7 +22,7 @@ final class SeekListener implements SeekBar.OnSeekBarChangeListener {
             if (audio.isPlayingPlaylist()) {
                 audio.audioService.seekTo(progress);
             }
-            // The elapsed time follows the finger even when canSeek is false and no seek happens.
+            // The elapsed time follows the finger even when isPlayingPlaylist is false and no seek happens.
             audio.setCurrentTimeText(TimeFormatter.format(progress));
         }
     }

@@ -20,7 +20,7 @@ final class StreamInfoCallback implements StreamInfoListener
 		// Dialog 3 and the pending request are cleared before dialog 2 is shown.
 		activity.removeDialog(3);
 		activity.clearTrackInfoLoad();
-		// none() is compared by reference as the "no status" value and gets the same handling as
+		// emptyInfo() is compared by reference as the "no status" value and gets the same handling as
 		// null.
 		if(status != null && status != StreamInfo.emptyInfo())
 		{
@@ -50,6 +50,7 @@ final class StreamInfoCallback implements StreamInfoListener
 		}
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
+		activity.trackInfoYear = "";
 		// Fields are filled before showDialog so the dialog shows this item's values.
 		activity.buildTrackInfoText();
 		activity.showingTrackInfo = true;

@@ -19,7 +19,7 @@ final class StreamInfoCallbackAlt implements StreamInfoListener
 		// Dialog 3 and the pending request are cleared first.
 		activity.removeDialog(3);
 		activity.clearTrackInfoLoad();
-		// none() is the "no status" value, compared by reference and handled like null.
+		// emptyInfo() is the "no status" value, compared by reference and handled like null.
 		if(status != null && status != StreamInfo.emptyInfo())
 		{
 			String nl = System.getProperty("line.separator");
@@ -47,6 +47,7 @@ final class StreamInfoCallbackAlt implements StreamInfoListener
 		}
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
+		activity.trackInfoYear = "";
 		// Fields are set before showDialog so the dialog displays them.
 		activity.buildTrackInfoText();
 		activity.showingTrackInfo = true;

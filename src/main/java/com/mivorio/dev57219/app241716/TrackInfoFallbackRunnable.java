@@ -2,7 +2,7 @@ package com.mivorio.dev57219.app241716;
 
 /**
  * Used when metadata cannot be read: only the title and description come from the item. Artist,
- * album, genre and stream details are cleared.
+ * album, year and stream details are cleared.
  */
 final class TrackInfoFallbackRunnable implements Runnable {
     final Audio25110 audio;
@@ -24,6 +24,7 @@ final class TrackInfoFallbackRunnable implements Runnable {
         audio.trackInfoTitle = item.getTitle();
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
+        audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
         audio.trackInfoDescription = item.getDescription();
         audio.buildTrackInfoText();

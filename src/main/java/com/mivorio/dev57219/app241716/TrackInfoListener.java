@@ -17,14 +17,16 @@ final class TrackInfoListener implements MetadataListener, StreamInfoListener {
         audio.removeDialog(3);
         audio.clearTrackInfoLoad();
         audio.trackInfoTitle = item.getTitle();
-        // A null metadata result still shows the dialog, with empty artist and album.
+        // A null metadata result still shows the dialog, with empty artist, album and year.
         if (metadata != null) {
             audio.trackInfoArtist = metadata.getArtist();
             audio.trackInfoAlbum = metadata.getAlbum();
+            audio.trackInfoYear = metadata.getYear();
         }
         else {
             audio.trackInfoArtist = "";
             audio.trackInfoAlbum = "";
+            audio.trackInfoYear = "";
         }
         audio.trackInfoShoutcast = "";
         audio.trackInfoDescription = item.getDescription();

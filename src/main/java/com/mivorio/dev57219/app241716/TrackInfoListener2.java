@@ -16,18 +16,20 @@ final class TrackInfoListener2 implements MetadataListener {
         audio.removeDialog(3);
         audio.clearTrackInfoLoad();
         audio.trackInfoTitle = item.getTitle();
-        // A null metadata result still shows the dialog, with empty artist, album and genre.
+        // A null metadata result still shows the dialog, with empty artist, album and year.
         if (metadata != null) {
             audio.trackInfoArtist = metadata.getArtist();
             audio.trackInfoAlbum = metadata.getAlbum();
+            audio.trackInfoYear = metadata.getYear();
         }
         else {
             audio.trackInfoArtist = "";
             audio.trackInfoAlbum = "";
+            audio.trackInfoYear = "";
         }
         audio.trackInfoShoutcast = "";
         audio.trackInfoDescription = item.getDescription();
-        // prepareTrackInfo runs only after every field is set, and trackInfoShowing is set before
+        // buildTrackInfoText runs only after every field is set, and showingTrackInfo is set before
         // the dialog is shown.
         audio.buildTrackInfoText();
         audio.showingTrackInfo = true;

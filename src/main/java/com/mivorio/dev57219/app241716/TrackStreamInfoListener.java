@@ -13,12 +13,12 @@ final class TrackStreamInfoListener implements StreamInfoListener {
     public final void onStreamInfo(final StreamInfo info) {
         audio.removeDialog(3);
         audio.clearTrackInfoLoad();
-        // Both null and the unavailable() sentinel fall back to the plain title with empty stream
+        // Both null and the emptyInfo() sentinel fall back to the plain title with empty stream
         // details.
         if (info != null && info != StreamInfo.emptyInfo()) {
             // Lines are joined with the platform line separator.
             final String ln = System.getProperty("line.separator");
-            // A non-empty stream description goes after the title, separated by a blank line.
+            // A non-empty current song goes after the title, separated by a blank line.
             if (info.getCurrentSong().length() > 0) {
                 audio.trackInfoTitle = item.getTitle() + ln + ln + info.getCurrentSong();
             }
@@ -37,9 +37,10 @@ final class TrackStreamInfoListener implements StreamInfoListener {
             audio.trackInfoTitle = item.getTitle();
             audio.trackInfoShoutcast = "";
         }
-        // Artist, album and genre are always cleared on this path.
+        // Artist, album and year are always cleared on this path.
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
+        audio.trackInfoYear = "";
         audio.trackInfoDescription = item.getDescription();
         audio.buildTrackInfoText();
         audio.showingTrackInfo = true;

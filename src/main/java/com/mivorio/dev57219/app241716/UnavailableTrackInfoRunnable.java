@@ -3,7 +3,7 @@ package com.mivorio.dev57219.app241716;
 import android.widget.Toast;
 
 /**
- * Dismisses dialog 3 and shows a long toast. Dialog 2 is not opened and trackInfoShowing stays
+ * Dismisses dialog 3 and shows a long toast. Dialog 2 is not opened and showingTrackInfo stays
  * unchanged.
  */
 final class UnavailableTrackInfoRunnable implements Runnable {

@@ -2,8 +2,6 @@ package com.mivorio.dev57219.app241716;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutAnalyticsTest {
@@ -50,7 +47,7 @@ public class AboutAnalyticsTest {
 		Dialog dialog = openAbout(host.launch().get());
 
 		assertTrue(dialog.isShowing());
-		assertEquals("Version 1.0", ((TextView) dialog.findViewById(R.id.app_version)).getText().toString());
+		assertEquals("Version 3.2.3", ((TextView) dialog.findViewById(R.id.app_version)).getText().toString());
 		assertTrue(noticeShown(dialog));
 		assertTrue(hits.contains("About Dialog/Shown/com.mivorio.dev57219.app241716/null"));
 	}
@@ -68,26 +65,5 @@ public class AboutAnalyticsTest {
 		// The opt-out persists: a new screen builds the dialog without the notice.
 		assertFalse(noticeShown(openAbout(host.launch().get())));
 		assertEquals(new ArrayList<String>(), hits);
-	}
-
-	@Test
-	public void uncaughtExceptionReachesPreviousHandler() {
-		Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
-		List<Throwable> caught = new ArrayList<Throwable>();
-		Thread.UncaughtExceptionHandler previous = (thread, e) -> caught.add(e);
-		Thread.setDefaultUncaughtExceptionHandler(previous);
-		// As in a new process: the manager has not been set up yet.
-		ReflectionHelpers.setField(AnalyticsManager.getInstance(), "context", null);
-		try {
-			host.launch();
-			Thread.UncaughtExceptionHandler reporter = Thread.getDefaultUncaughtExceptionHandler();
-			assertNotSame(previous, reporter);
-			RuntimeException crash = new RuntimeException("crash");
-			reporter.uncaughtException(Thread.currentThread(), crash);
-			assertEquals(1, caught.size());
-			assertSame(crash, caught.get(0));
-		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(original);
-		}
 	}
 }

@@ -2,10 +2,10 @@ package com.mivorio.dev57219.app241716;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Looper;
@@ -82,7 +82,9 @@ public class PlaybackTest {
 				((TextView) screen.findViewById(R.id.track_title)).getText().toString());
 		assertEquals(View.VISIBLE, visibility(R.id.pause));
 		assertEquals(View.GONE, visibility(R.id.play));
-		assertNotNull(shadowOf(service).getLastForegroundNotification());
+		Notification notification = shadowOf(service).getLastForegroundNotification();
+		assertEquals(Audio25110.class.getName(),
+				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 
 	@Test
@@ -139,16 +141,19 @@ public class PlaybackTest {
 	@Test
 	public void shuffleBoxShufflesTheServicesPlaylistTheMenuTurnsItOffAndBothPersist() {
 		launch();
-		tapRow(0);
 		click(R.id.indicator_shuffle_box);
 		assertEquals(PlayOrder.SHUFFLE, service.getPlayOrder());
-		Set<Integer> played = new HashSet<Integer>();
-		played.add(current());
-		for (int i = 1; i < screen.playlist.size(); i++) {
-			click(R.id.next);
+		for (int row = 0; row < screen.playlist.size(); row++) {
+			shadowOf(screen).clickMenuItem(R.id.stop);
+			tapRow(row);
+			Set<Integer> played = new HashSet<Integer>();
 			played.add(current());
+			for (int i = 1; i < screen.playlist.size(); i++) {
+				click(R.id.next);
+				played.add(current());
+			}
+			assertEquals(screen.playlist.size(), played.size());
 		}
-		assertEquals(screen.playlist.size(), played.size());
 		assertEquals(PlayOrder.SHUFFLE, host.launch().get().getPlaylistMode());
 		shadowOf(screen).clickMenuItem(R.id.shuffle_mode_off);
 		assertEquals(PlayOrder.SEQUENTIAL, service.getPlayOrder());

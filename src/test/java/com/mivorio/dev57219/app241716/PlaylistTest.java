@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,8 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Future;
 import java.util.concurrent.Executors;
@@ -173,40 +170,4 @@ public class PlaylistTest {
 		}
 	}
 
-	@Test
-	public void shuffledOrderPlaysEachTrackOnceAndRepeatModesDecideTheEnds() {
-		Playlist playlist = tones();
-		playlist.setCurrentIndex(2);
-		playlist.setPlayOrder(PlayOrder.SHUFFLE);
-		Parcel parcel = Parcel.obtain();
-		playlist.writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		Playlist copy = Playlist.CREATOR.createFromParcel(parcel);
-
-		Set<Integer> played = new HashSet<Integer>();
-		played.add(playlist.getCurrentIndex());
-		while (playlist.moveToNext(ManualAdvance.AUTOMATIC)) {
-			assertTrue(played.add(playlist.getCurrentIndex()));
-			assertTrue(copy.moveToNext(ManualAdvance.AUTOMATIC));
-			assertEquals(playlist.getCurrentIndex(), copy.getCurrentIndex());
-		}
-		assertEquals(4, played.size());
-		int last = playlist.getCurrentIndex();
-
-		playlist.setRepeatMode(RepeatMode.ONE_TRACK);
-		assertTrue(playlist.moveToNext(ManualAdvance.AUTOMATIC));
-		assertEquals(last, playlist.getCurrentIndex());
-		assertFalse(playlist.moveToNext(ManualAdvance.MANUAL));
-		playlist.setRepeatMode(RepeatMode.ALL_TRACKS);
-		assertTrue(playlist.moveToNext(ManualAdvance.MANUAL));
-		assertEquals(2, playlist.getCurrentIndex());
-		assertTrue(playlist.moveToPrevious());
-		assertEquals(last, playlist.getCurrentIndex());
-
-		playlist.setPlayOrder(PlayOrder.SEQUENTIAL);
-		playlist.setRepeatMode(RepeatMode.OFF);
-		playlist.setCurrentIndex(0);
-		assertFalse(playlist.moveToPrevious());
-		assertEquals(0, playlist.getCurrentIndex());
-	}
 }

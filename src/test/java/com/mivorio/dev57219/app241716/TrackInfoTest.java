@@ -139,6 +139,29 @@ public class TrackInfoTest {
 	}
 
 	@Test
+	public void recreatedDuringTheLookupBeforeThePlaylistIsBackShowsTheItemAlone() throws Exception {
+		CountDownLatch release = new CountDownLatch(1);
+		DataSource.setFileDescriptorTransform((fd, offset) -> {
+			try {
+				release.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return "asset";
+		});
+		select(6, 0);
+		controller.recreate();
+		// As Android restores the progress dialog, before the playlist manager answers.
+		assertNull(controller.get().playlist);
+		controller.get().showDialog(3);
+		release.countDown();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("Tone A", field(dialog, R.id.title_text));
+		assertEquals("A half-second tone at 440 Hz.", field(dialog, R.id.description_text));
+	}
+
+	@Test
 	public void fileAndRemoteSoundsAreReadByPathOrUrl() throws Exception {
 		usePlaylist(new String[] {"/sdcard/a.mp3", "http://127.0.0.1:9/b.mp3"}, new String[] {"file", "remote"});
 		ShadowMediaMetadataRetriever.addMetadata("/sdcard/a.mp3", MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST, "Band");
