@@ -38,8 +38,8 @@ public class Audio25110_PlaylistManager extends IntentService {
                 // add to the playlist's age.
                 long now = System.currentTimeMillis();
                 playlistFile.load(this, filename);
-                // If the file job was cancelled or failed, the status is left as the caller set
-                // it, and null is returned.
+                // If the file job was cancelled, the status is left as the caller set it; if it
+                // failed, the status is ERROR_LOADING. Either way null is returned.
                 if (!playlistFile.isCancelled() && !playlistFile.isFailed()) { // Neither cancelled nor failed
                     long windowMilliSecs = now - playlistFile.timestamp; // May be negative if time is changed
                     // Example: with the 24h default (86,400,000 ms), a file stamped 25h ago gives
@@ -52,6 +52,8 @@ public class Audio25110_PlaylistManager extends IntentService {
                         playlist = playlistFile.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
+                } else if (playlistFile.isFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch(FileNotFoundException e) {
                 // OK - may not have downloaded this playlist

@@ -357,7 +357,7 @@ public class AudioCacheService extends Service implements CacheStore {
 				// this item is still sitting in the queue
 				
 			} else if (cacheState == CacheState.DOWNLOADING) {
-				Intent cancelDownload = new Intent("com.mivorio.dev57219.app241716.FileDownloader.action.CANCEL");
+				Intent cancelDownload = new Intent("com.mivorio.dev57219.app241716.FileDownloader.action.CANCEL", null, this, FileDownloader.class);
 				cancelDownload.putExtra("com.mivorio.dev57219.app241716.extra.FROM_URI", url);
 				startService(cancelDownload);
 			}
@@ -499,7 +499,7 @@ public class AudioCacheService extends Service implements CacheStore {
 					// always send an error message
 					String errorMessage = intent.getStringExtra("com.mivorio.dev57219.app241716.extra.ERROR_MESSAGE");
 					if (errorMessage != null && errorMessage.length() > 0) {
-						service.broadcastFileError(errorMessage);
+						service.broadcastErrorMessage(fromUri, errorMessage);
 					} else {
 						service.broadcastError();
 					}

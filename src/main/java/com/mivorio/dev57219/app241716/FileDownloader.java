@@ -27,6 +27,10 @@ public class FileDownloader extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent i) {
+		// A cancel request was dealt with in onStartCommand and has nothing to download.
+		if("com.mivorio.dev57219.app241716.FileDownloader.action.CANCEL".equals(i.getAction())) {
+			return;
+		}
 
 		String fromUri = i.getStringExtra("com.mivorio.dev57219.app241716.extra.FROM_URI");
 		// This is stored so a CANCEL request can be matched against the URI currently downloading.
@@ -203,7 +207,7 @@ public class FileDownloader extends IntentService {
 		}
 
 		// Every intent, cancel requests included, is handed to super, which queues it for
-		// onHandleIntent.
+		// onHandleIntent; there a cancel request does nothing.
 		return super.onStartCommand(intent, flags, startId);
 	}
 }

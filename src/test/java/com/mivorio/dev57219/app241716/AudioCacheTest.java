@@ -47,6 +47,7 @@ public class AudioCacheTest {
 	private String base, accept;
 	private final CountDownLatch release = new CountDownLatch(1);
 	private final List<String> heard = new ArrayList<String>();
+	private Intent error;
 
 	@Before
 	public void setUp() throws Exception {
@@ -69,6 +70,7 @@ public class AudioCacheTest {
 			public void onReceive(Context context, Intent intent) {
 				String status = intent.getStringExtra(P + "extra.STATUS");
 				heard.add(intent.getAction().replaceAll(".*\\.", "") + (status != null ? ":" + status : ""));
+				error = intent.getAction().endsWith("ERROR") ? intent : error;
 			}
 		}, filter);
 	}
@@ -129,7 +131,8 @@ public class AudioCacheTest {
 		String url = base + "/page.wav";
 		start("DOWNLOAD", url);
 		host.pump();
-		assertTrue(heard.contains("ERROR"));
+		assertEquals(url, error.getStringExtra(P + "extra.FILE"));
+		assertEquals("Refused MIME type text/html", error.getStringExtra(P + "extra.ERROR_MESSAGE"));
 		assertEquals(CacheState.ERROR, cache.getState(url));
 		assertFalse(new File(cache.getUrl(url)).exists());
 	}
