@@ -9,8 +9,8 @@ import android.content.Context;
 public final class AnalyticsManager {
     private static boolean enabled = true;
     private Context context;
-    private com.google.analytics.tracking.android.ap tracker;
-    private com.google.analytics.tracking.android.bn defaultTracker;
+    private com.google.analytics.tracking.android.GoogleAnalytics googleAnalytics;
+    private com.google.analytics.tracking.android.Tracker defaultTracker;
     
     private AnalyticsManager() {
     	
@@ -36,10 +36,10 @@ public final class AnalyticsManager {
             // Stores the application context rather than the caller's, so this singleton does not
             // retain an Activity.
             this.context = context.getApplicationContext();
-            this.tracker = com.google.analytics.tracking.android.ap.a(context);
-            this.defaultTracker = this.tracker.a("UA-00000000-0");
-            this.defaultTracker.a(true);
-            this.defaultTracker.b("3.2.3");
+            this.googleAnalytics = com.google.analytics.tracking.android.GoogleAnalytics.getInstance(context);
+            this.defaultTracker = this.googleAnalytics.getTracker("UA-00000000-0");
+            this.defaultTracker.setAnonymizeIp(true);
+            this.defaultTracker.setAppVersion("3.2.3");
         }
         // Returns early after the first successful setup. A second pass would wrap the
         // uncaught-exception handler around itself again.
@@ -47,21 +47,21 @@ public final class AnalyticsManager {
         	return;
         }
         this.setOptOutListener(new TrackingOptOutListener(this));
-        com.google.analytics.tracking.android.v.a().a(300);
+        com.google.analytics.tracking.android.GAServiceManager.getInstance().setLocalDispatchPeriod(300);
         // The current default handler is passed in, so it stays in the chain instead of being
         // replaced.
-        Thread.setDefaultUncaughtExceptionHandler(new com.google.analytics.tracking.android.s(this.defaultTracker, com.google.analytics.tracking.android.v.a(), Thread.getDefaultUncaughtExceptionHandler(), this.context));
+        Thread.setDefaultUncaughtExceptionHandler(new com.google.analytics.tracking.android.ExceptionReporter(this.defaultTracker, com.google.analytics.tracking.android.GAServiceManager.getInstance(), Thread.getDefaultUncaughtExceptionHandler(), this.context));
     }
     
     public final void setOptOutListener(final OptOutListener listener) {
-        if (this.tracker != null) {
-        	this.tracker.a(new TrackingCallbackAdapter(this, listener));
+        if (this.googleAnalytics != null) {
+        	this.googleAnalytics.requestAppOptOut(new TrackingCallbackAdapter(this, listener));
         }
     }
     
     public final void trackView(final String screenName) {
         if (this.defaultTracker != null && enabled) {
-        	this.defaultTracker.c(screenName);
+        	this.defaultTracker.sendView(screenName);
         }
     }
     
@@ -73,13 +73,13 @@ public final class AnalyticsManager {
             if (label == null) {
                 label = "com.mivorio.dev57219.app241716";
             }
-            this.defaultTracker.a(category, action, label, value);
+            this.defaultTracker.sendEvent(category, action, label, value);
         }
     }
     
     public final void setOptOut(final boolean optOut) {
-        if (this.tracker != null) {
-        	this.tracker.b(optOut);
+        if (this.googleAnalytics != null) {
+        	this.googleAnalytics.setAppOptOut(optOut);
         }
     }
     

@@ -4,7 +4,7 @@ package com.mivorio.dev57219.app241716;
  * Forwards the tracker callback to the listener. A null listener makes the callback throw
  * NullPointerException.
  */
-final class TrackingCallbackAdapter implements com.google.analytics.tracking.android.as {
+final class TrackingCallbackAdapter implements com.google.analytics.tracking.android.GoogleAnalytics.AppOptOutCallback {
     final AnalyticsManager outer;
     final OptOutListener listener;
     
@@ -14,7 +14,7 @@ final class TrackingCallbackAdapter implements com.google.analytics.tracking.and
     }
     
     @Override
-    public final void a(final boolean optedOut) {
+    public final void reportAppOptOut(final boolean optedOut) {
         this.listener.onOptOutChanged(optedOut);
     }
 }

@@ -9,7 +9,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.analytics.tracking.android.ap;
+import com.google.analytics.tracking.android.GoogleAnalytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class AboutAnalyticsTest {
 	public void setUp() throws Exception {
 		host = AppHost.install();
 		// The stand-in tracker is one per process, as the app's tracking id names it.
-		hits = ap.a(host.app).a("UA-00000000-0").hits;
+		hits = GoogleAnalytics.getInstance(host.app).getTracker("UA-00000000-0").hits;
 		hits.clear();
 	}
 
