@@ -71,7 +71,7 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 	 * checks it first.
 	 */
 	Playlist playlist;
-	private Audio25110$PlaylistManagerReceiver playlistReceiver;
+	private PlaylistManagerReceiver playlistReceiver;
 	private Parcelable listState;
 	CacheStore playlistLoadTask;
 	private CacheStateSyncTask expandTask;
@@ -105,9 +105,9 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 	private ImageButton playButton, pauseButton;
 	private Toast toast;
 	AudioService audioService;
-	private Audio25110$AudioServiceReceiver audioServiceReceiver;
+	private AudioServiceReceiver audioServiceReceiver;
 	AudioCacheService audioCacheService;
-	private Audio25110$SetRingtoneReceiver setRingtoneReceiver;
+	private SetRingtoneReceiver setRingtoneReceiver;
 	boolean serviceBound;
 	/**
 	 * Stops onStart from binding a second time while a bind is already requested. onStop clears it
@@ -1897,7 +1897,7 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 			filter.addAction("com.mivorio.dev57219.app241716.broadcast.TRACK_CHANGED");
 			filter.addAction("com.mivorio.dev57219.app241716.broadcast.ERROR");			
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			audioServiceReceiver = new Audio25110$AudioServiceReceiver(this);
+			audioServiceReceiver = new AudioServiceReceiver(this);
 			if (audioServiceReceiver != null) {
 				registerReceiver(audioServiceReceiver, filter);
 			}
@@ -1907,7 +1907,7 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 			IntentFilter filter = new IntentFilter("com.mivorio.dev57219.app241716.SetRingtoneService.RINGTONE_SET");
 			filter.addAction("com.mivorio.dev57219.app241716.SetRingtoneService.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			setRingtoneReceiver = new Audio25110$SetRingtoneReceiver(this);
+			setRingtoneReceiver = new SetRingtoneReceiver(this);
 			if (setRingtoneReceiver != null) {
 				registerReceiver(setRingtoneReceiver, filter);
 			}
@@ -1920,7 +1920,7 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 			filter.addAction("com.mivorio.dev57219.app241716.Audio25110.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 			filter.addAction("com.mivorio.dev57219.app241716.Audio25110.PlaylistManager.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			playlistReceiver = new Audio25110$PlaylistManagerReceiver(this);
+			playlistReceiver = new PlaylistManagerReceiver(this);
 			if (playlistReceiver != null) {
 				registerReceiver(playlistReceiver, filter);
 			}

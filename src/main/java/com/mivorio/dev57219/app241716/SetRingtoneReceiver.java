@@ -8,11 +8,11 @@ import android.content.Intent;
  * Listens for SetRingtoneService results while the activity is started. Neither RINGTONE_SET nor
  * ERROR leads to any visible action.
  */
-public class Audio25110$SetRingtoneReceiver extends BroadcastReceiver {
+public class SetRingtoneReceiver extends BroadcastReceiver {
 
 	final Audio25110 audio;
 
-	public Audio25110$SetRingtoneReceiver(Audio25110 audio) {
+	public SetRingtoneReceiver(Audio25110 audio) {
 		this.audio = audio;
 	}
 	

@@ -11,11 +11,11 @@ import android.widget.SeekBar;
  * Updates the activity's player UI from AudioService broadcasts. It is registered in onStart and
  * unregistered in onStop.
  */
-public class Audio25110$AudioServiceReceiver extends BroadcastReceiver {
+public class AudioServiceReceiver extends BroadcastReceiver {
 
 	final Audio25110 audio;
 
-	public Audio25110$AudioServiceReceiver(Audio25110 audio) {
+	public AudioServiceReceiver(Audio25110 audio) {
 		this.audio = audio;
 	}
 

@@ -8,11 +8,11 @@ import android.content.Intent;
  * Applies load and expand results from the playlist manager service. A playlist that could not be
  * loaded triggers an expand instead.
  */
-public class Audio25110$PlaylistManagerReceiver extends BroadcastReceiver {
+public class PlaylistManagerReceiver extends BroadcastReceiver {
 
 	final Audio25110 audio;
 
-	public Audio25110$PlaylistManagerReceiver(Audio25110 audio) {
+	public PlaylistManagerReceiver(Audio25110 audio) {
 		this.audio = audio;
 	}
 	
