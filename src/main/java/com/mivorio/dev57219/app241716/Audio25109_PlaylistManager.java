@@ -5,6 +5,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -212,8 +213,8 @@ public class Audio25109_PlaylistManager extends IntentService {
                 setStatus(PlaylistStatus.LOADING);
 
                 String filename = intent.getStringExtra("com.mivorio.dev57219.app241716.PlaylistManager.extra.FILENAME");
-                // The default is 86400000 ms, which is 24 hours.
-                long maxAge = intent.getLongExtra("com.mivorio.dev57219.app241716.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000);
+                // The default is one day.
+                long maxAge = intent.getLongExtra("com.mivorio.dev57219.app241716.PlaylistManager.extra.MAX_AGE_MILLISECS", DateUtils.DAY_IN_MILLIS);
 
                 if (   (filename != null)
                     && ( ! "".equals(filename)) ) {

@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcelable;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1195,9 +1196,9 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 		ViewStub stub = (ViewStub) findViewById(R.id.music_controls);
 		if (stub != null) {
 			stub.setLayoutResource(R.layout.music_controls);
-			// -1 is View.NO_ID, so the inflated controls keep the ids from their own layout, which
-			// the findViewById calls below rely on.
-			stub.setInflatedId(-1);
+			// The inflated controls keep the ids from their own layout, which the findViewById calls
+			// below rely on.
+			stub.setInflatedId(View.NO_ID);
 			View inflated = stub.inflate();
 			if (inflated == null) {
 				stub.setVisibility(View.GONE);
@@ -1292,9 +1293,8 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 			playlistExpandable = Playlist.isExpandable(this, R.array.Audio25110_track_types, R.array.Audio25110_track_files);
 			if (playlistExpandable) {
 	   			needRefreshAction = true;
-	   			// 24 × 60 × 60 × 1000 = 86,400,000 ms, one day, sent as the max age. It is 0 when
-	   			// track info was showing or pending.
-	   			long milliseconds = showingTrackInfo || trackInfoPending ? 0 : 86400000L;
+	   			// One day, sent as the max age. It is 0 when track info was showing or pending.
+	   			long milliseconds = showingTrackInfo || trackInfoPending ? 0 : DateUtils.DAY_IN_MILLIS;
 				// Load the playlist using the background service
 				Intent intent = new Intent("com.mivorio.dev57219.app241716.Audio25110.PlaylistManager.action.LOAD", null,
 						this, Audio25110_PlaylistManager.class);

@@ -108,7 +108,7 @@ public class Audio25110_PlaylistManager extends IntentService {
         // Status goes into SharedPreferences so the static helpers can read it from any component
         // without binding to the service. commit() writes synchronously, so a later getStatus sees
         // the new value. The stored value stays after the service stops.
-        SharedPreferences prefs = getSharedPreferences("com.mivorio.dev57219.app241716.Audio25110.PlaylistManager", 0);
+        SharedPreferences prefs = getSharedPreferences("com.mivorio.dev57219.app241716.Audio25110.PlaylistManager", MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor prefsEditor = prefs.edit();
             if (prefsEditor != null) {
@@ -147,7 +147,7 @@ public class Audio25110_PlaylistManager extends IntentService {
 
     private static PlaylistStatus getStatus(ContextWrapper contextWrapper) {
         PlaylistStatus statusRetrieved = PlaylistStatus.UNKNOWN;
-        SharedPreferences prefs = contextWrapper.getSharedPreferences("com.mivorio.dev57219.app241716.Audio25110.PlaylistManager", 0);
+        SharedPreferences prefs = contextWrapper.getSharedPreferences("com.mivorio.dev57219.app241716.Audio25110.PlaylistManager", MODE_PRIVATE);
         if (prefs != null && prefs.contains("STATUS")) {
             // Only names written by setStatus belong under STATUS. valueOf throws
             // IllegalArgumentException for any other string.

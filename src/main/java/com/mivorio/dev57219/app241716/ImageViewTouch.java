@@ -63,7 +63,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
 
 		// devices before API level 8 get the legacy multi-touch tracker
 		TouchTracker tracker;
-		if(Integer.parseInt(Build.VERSION.SDK) < 8) {
+		if(Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
 			tracker = new LegacyTouchTracker(getContext());
 		}
 		else {
@@ -73,7 +73,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
 		touchTracker = tracker;
 
 		// The four-argument constructor, which ignores multi-touch, exists only from API level 8.
-		if(Integer.parseInt(Build.VERSION.SDK) < 8) {
+		if(Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
 			gestureDetector = new GestureDetector(getContext(), gestureListener);
 		}
 		else {

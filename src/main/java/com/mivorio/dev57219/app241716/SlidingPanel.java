@@ -22,9 +22,9 @@ public class SlidingPanel extends LinearLayout {
 	public SlidingPanel(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		// Index 0 is the panel's duration attribute; 300 applies when the layout does not set it.
-		TypedArray aArray = context.obtainStyledAttributes(attrs, SlidingPanelStyleable.SlidingPanel, 0, 0);
-		duration = aArray.getInt(0, 300);
+		// 300 applies when the layout does not set the panel's duration attribute.
+		TypedArray aArray = context.obtainStyledAttributes(attrs, R.styleable.SlidingPanel, 0, 0);
+		duration = aArray.getInt(R.styleable.SlidingPanel_duration, 300);
 		aArray.recycle();
 
 		fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);

@@ -1,6 +1,7 @@
 package com.mivorio.dev57219.app241716;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 
@@ -114,7 +115,7 @@ public class SoundboardService extends AudioService {
 	@Override
 	final void requestAudioFocus() {
 		if (focus != AudioFocusState.Focused) {
-			if (focusManager != null && focusManager.requestFocus(3)) {
+			if (focusManager != null && focusManager.requestFocus(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK)) {
 				focus = AudioFocusState.Focused;
 			}
 		}

@@ -22,8 +22,8 @@ final class StartAnimationRunnable implements Runnable {
     public final void run() {
         final View view = (View)this.viewRef.get();
         final Animation animation = this.animation;
-        // 8 is View.GONE. Gone views are skipped, while invisible ones are still animated.
-        if (view != null && animation != null && view.getVisibility() != 8) {
+        // Gone views are skipped, while invisible ones are still animated.
+        if (view != null && animation != null && view.getVisibility() != View.GONE) {
             view.startAnimation(animation);
         }
     }
