@@ -271,7 +271,7 @@ public class Audio25108_PlaylistManager extends IntentService {
                     // A null filename passes this test; savePlaylist then rejects it with
                     // ERROR_SAVING.
                     boolean save = (   ( ! "".equals(filename))
-                                    && intent.getBooleanExtra("com.mivorio.dev57219.app241716.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false));;
+                                    && intent.getBooleanExtra("com.mivorio.dev57219.app241716.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false));
 
                     Playlist playlist = null;
                     if (cancelled) {
@@ -326,7 +326,7 @@ public class Audio25108_PlaylistManager extends IntentService {
                     }
                 } else {
                     setStatus(PlaylistStatus.ERROR_EXPANDING);
-                    broadcastError((String) null, null);
+                    broadcastError(null, null);
                 }
             } else if ("com.mivorio.dev57219.app241716.Audio25108.PlaylistManager.action.SAVE".equals(action)) {
                 setStatus(PlaylistStatus.SAVING);

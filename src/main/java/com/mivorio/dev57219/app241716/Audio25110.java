@@ -439,7 +439,7 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 	 */
 	void updatePlayPauseButtons(boolean playing) {
 		
-		Boolean playingPlaylist = playing && isPlayingPlaylist();
+		boolean playingPlaylist = playing && isPlayingPlaylist();
 
    		if (playButton == null) {
    			playButton = (ImageButton)this.findViewById(R.id.play);
@@ -1445,8 +1445,6 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 	protected void onDestroy() {
 		super.onDestroy();
 
-		AudioService tmpAudioService = audioService;
-
 		if (trackInfoLoaderTask != null) {
 			trackInfoLoaderTask.cancel(true);
 			trackInfoLoaderTask = null;
@@ -1514,9 +1512,6 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 				rv = true;
 			}
 		} else if (id == R.id.goto_current_track) {
-			if (playlist != null) {
-				AudioService tmpAudioService = audioService;
-			}
 			Toast.makeText(this, R.string.no_current_track_available, Toast.LENGTH_LONG).show();
 			rv = true;
 		}
@@ -1705,12 +1700,10 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 				// metadata from a bundled asset or from the file.
 				boolean streaming = audioItem.getTrackType().isLiveStream();
 				if (streaming) {
-					trackInfoItem = audioItem;
 					TrackInfoListener trackInfoListener = new TrackInfoListener(this, audioItem);
 					trackInfoLoaderTask = new CacheTrackInfoLoader(trackInfoListener);
 					((CacheTrackInfoLoader)trackInfoLoaderTask).execute(audioItem.getFileName());
 				} else {
-					trackInfoItem = audioItem;
 					MetadataLoadListener metadataListener = new MetadataLoadListener(this, audioItem);
 					if (audioItem.isAsset()) {
 						trackInfoLoaderTask = new MetadataLoadTask(metadataListener);
@@ -1729,10 +1722,9 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 							trackInfoLoaderTask = null;
 							trackInfoItem = null;
 
-							final AudioItem item = audioItem;
 							// A Handler allows the code to be run on the UI thread
 							if (handler != null) {
-								handler.post(new ErrorTrackInfoRunnable2(this, item));
+								handler.post(new ErrorTrackInfoRunnable2(this, audioItem));
 							}
 						}
 					} else {
@@ -1986,6 +1978,5 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService tmpAudioService = audioService;
 	}
 }

@@ -24,7 +24,7 @@ public class AudioCacheSaver extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		String file = intent.getStringExtra("com.mivorio.dev57219.app241716.extra.FILENAME");
-		AudioCacheMap cache = (AudioCacheMap) intent.getParcelableExtra("com.mivorio.dev57219.app241716.extra.AUDIO_CACHE");
+		AudioCacheMap cache = intent.getParcelableExtra("com.mivorio.dev57219.app241716.extra.AUDIO_CACHE");
 		String result = "com.mivorio.dev57219.app241716.AudioCacheSaver.broadcast.ERROR";
 		if (file != null && cache != null) {
 			try {

@@ -9,11 +9,10 @@ import android.content.Intent;
  */
 public class AudioCacheServiceReceiver extends BroadcastReceiver {
 
-	Audio25110 cacheService;
+	Audio25110 audio;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Cache broadcasts need no handling here
-		Audio25110 cache = cacheService;
 	}
 }

@@ -78,8 +78,7 @@ public class AudioServiceReceiver extends BroadcastReceiver {
 					break;
 
 				case Preparing:
-					AudioService tmpAudioService = audio.audioService;
-					if (tmpAudioService != null) {
+					if (audio.audioService != null) {
 						audio.setTrackTitle(audio.audioService.getNowPlayingText());
 					}
 					audio.updatePlayPauseButtons(true);

@@ -172,10 +172,6 @@ final class CacheStateSyncTask extends AsyncTask
 					}
 				}
 			}
-		else if (audio.playlist != null)
-			{
-			AudioCacheService service = audio.audioCacheService;
-			}
 
 		return itemUpdated;
 		}

@@ -45,7 +45,7 @@ public class PlaylistManagerReceiver extends BroadcastReceiver {
 						// current track is carried into the new one. The service's own index is
 						// tried first, then a lookup by item, then by file name. A result of -1
 						// leaves the new playlist's index unchanged.
-						if (!audioPlaylist.sameAs((Object)audio.playlist)) {
+						if (!audioPlaylist.sameAs(audio.playlist)) {
 							if (audioPlaylist.isSamePlaylist(newPlaylist)) {
 
 								// Use the service's current index while it still points
@@ -137,7 +137,7 @@ public class PlaylistManagerReceiver extends BroadcastReceiver {
 					Playlist audioPlaylist = audio.audioService.getPlaylist();
 					if (audioPlaylist != null) {
 						Playlist.checkState();
-						if (!audioPlaylist.sameAs((Object)audio.playlist)) {
+						if (!audioPlaylist.sameAs(audio.playlist)) {
 							if (audioPlaylist.isSamePlaylist(newPlaylist)) {
 
 								// Use the service's current index while it still points

@@ -29,8 +29,6 @@ public class SlidingPanel extends LinearLayout {
 
 		fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);
 		fadeAnimation.setDuration(duration);
-
-		String lText = "SlidingPanel construct isOpen: " + isOpen;
 	}
 
 	/**

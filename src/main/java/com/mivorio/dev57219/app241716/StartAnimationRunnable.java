@@ -21,7 +21,6 @@ final class StartAnimationRunnable implements Runnable {
     @Override
     public final void run() {
         final View view = (View)this.viewRef.get();
-        final Animation animation = this.animation;
         // Gone views are skipped, while invisible ones are still animated.
         if (view != null && animation != null && view.getVisibility() != View.GONE) {
             view.startAnimation(animation);
