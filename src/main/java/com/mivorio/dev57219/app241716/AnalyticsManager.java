@@ -90,7 +90,7 @@ public final class AnalyticsManager {
     /**
      * The parameter shadows the static enabled field, which this method leaves unchanged.
      */
-    public final void setLoggingEnabled(final boolean enabled) {
+    public final void setTrackingEnabled(final boolean enabled) {
     	Analytics.setTrackingEnabled(this.context, enabled);
     }
 }

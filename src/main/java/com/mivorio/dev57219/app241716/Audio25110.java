@@ -95,9 +95,9 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 	 */
 	private int playlistOffset;
 	/**
-	 * -1 means not fetched yet; onCreate replaces it with ThemeHelper.getStyle once per instance.
+	 * -1 means not fetched yet; onCreate replaces it with ThemeHelper.getLabelRes once per instance.
 	 */
-	int ringtoneLabelFlag;
+	int appLabelRes;
 	private PlayerSource playerSource;
 	SeekBar seekBar;
 	TextView currentTimeView, totalTimeView;
@@ -121,8 +121,8 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 	private boolean shareEnabled;
 	private boolean shareMenuEnabled;
 	String statusText;
-	boolean playing;
-	boolean unusedFlag;
+	boolean cacheServiceBound;
+	boolean currentTimeHidden;
 
 	/**
 	 * Created with the activity on the main thread, so runnables posted to it run on the UI
@@ -135,7 +135,7 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 
 	// Public constructor
 	public Audio25110()	{
-		ringtoneLabelFlag = -1;
+		appLabelRes = -1;
 		playerSource = PlayerSource.STREAM;
 		toast = null;  
 		serviceBound = false;
@@ -145,7 +145,7 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 		alarmEnabled = true;
 		shareEnabled = true;
 		shareMenuEnabled = true;
-		unusedFlag = false;
+		currentTimeHidden = false;
 		// The connections and runnables hold this activity and are built once, then reused across
 		// every bind and unbind cycle.
 		audioServiceConnection = new PlayerServiceConnection(this);
@@ -299,19 +299,19 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 			}
 		}
 
-		Playlist audioService_playlist = null;
+		Playlist servicePlaylist = null;
 		if (audioService != null) {
-			audioService_playlist = audioService.getPlaylist();
+			servicePlaylist = audioService.getPlaylist();
 		}
-		if (audioService_playlist != null) {
-			audioService_playlist.setPlayOrder(playOrder);
+		if (servicePlaylist != null) {
+			servicePlaylist.setPlayOrder(playOrder);
 			if (playOrder == PlayOrder.SHUFFLE) {
 				if (playlist != null) {
-					if (!audioService_playlist.matches(playlist)) {
-						audioService_playlist.shuffle();
+					if (!servicePlaylist.matches(playlist)) {
+						servicePlaylist.shuffle();
 					}
 				} else {
-					audioService_playlist.shuffle();
+					servicePlaylist.shuffle();
 				}
 			}
 		}
@@ -735,8 +735,8 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 		}
 
 		if (track.length() == 0) {
-			String ringtoneName = ThemeHelper.getDisplayName(this, ringtoneLabelFlag);
-			track = getString(R.string.listening_to) + " " + ringtoneName;
+			String appName = ThemeHelper.getDisplayName(this, appLabelRes);
+			track = getString(R.string.listening_to) + " " + appName;
 		}
 
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1025,8 +1025,8 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 					if (audioItem != null) {
 						String track = describeTrack(audioItem);
 						if (track.length() == 0) {
-							String ringtoneName = ThemeHelper.getDisplayName(this, ringtoneLabelFlag);
-							track = getString(R.string.listening_to) + " " + ringtoneName;
+							String appName = ThemeHelper.getDisplayName(this, appLabelRes);
+							track = getString(R.string.listening_to) + " " + appName;
 						}
 
 						intent = new Intent(Intent.ACTION_SEND);
@@ -1242,15 +1242,15 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
    		Analytics.init(this);
 
 
-		if (ringtoneLabelFlag == -1) {
-			ringtoneLabelFlag = ThemeHelper.getStyle(this);	
+		if (appLabelRes == -1) {
+			appLabelRes = ThemeHelper.getLabelRes(this);	
 		}
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			
 			ThemeHelper.setDisplayOptions(actionBar, false);
-			ThemeHelper.applyStyle(actionBar, ringtoneLabelFlag);
+			ThemeHelper.setTitle(actionBar, appLabelRes);
 		}
 
    		ListView lv = getListView();
@@ -1696,13 +1696,13 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 		case 3:
 			AudioItem audioItem = trackInfoItem;
 			if (audioItem != null) {
-				// Live streams use the cache-based loader keyed by file name. Other tracks read
+				// Live streams use the stream status loader keyed by file name. Other tracks read
 				// metadata from a bundled asset or from the file.
 				boolean streaming = audioItem.getTrackType().isLiveStream();
 				if (streaming) {
 					TrackInfoListener trackInfoListener = new TrackInfoListener(this, audioItem);
-					trackInfoLoaderTask = new CacheTrackInfoLoader(trackInfoListener);
-					((CacheTrackInfoLoader)trackInfoLoaderTask).execute(audioItem.getFileName());
+					trackInfoLoaderTask = new StreamInfoLoader(trackInfoListener);
+					((StreamInfoLoader)trackInfoLoaderTask).execute(audioItem.getFileName());
 				} else {
 					MetadataLoadListener metadataListener = new MetadataLoadListener(this, audioItem);
 					if (audioItem.isAsset()) {
@@ -1866,7 +1866,7 @@ public class Audio25110 extends SherlockListActivity implements View.OnClickList
 
 		ActivityTracker.activityStarted();
 
-		ThemeHelper.updateStyle(getSupportActionBar(), ringtoneLabelFlag);
+		ThemeHelper.updateTitle(getSupportActionBar(), appLabelRes);
 
 		// Check for player source preference which may have changed between paused and resumed.
 		playerSource = PodcastPreferences.getPlayerSource(this);

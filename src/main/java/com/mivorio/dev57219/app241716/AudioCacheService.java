@@ -268,7 +268,7 @@ public class AudioCacheService extends Service implements CacheStore {
 			if (toFile != null && toFile.length() > 0) {
 				File file = new File(toFile);
 				if (file.exists()) {
-					new FileCheckTask(new FileCheckCallback(this, url, toFile)).execute(toFile);
+					new FileDeleteTask(new FileDeletedCallback(this, url, toFile)).execute(toFile);
 				} else {
 					cache.setCached(url, false);
 					cache.setState(url, CacheState.READY);

@@ -16,13 +16,13 @@ final class BlinkRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.audio.currentTimeView != null) {
-            if (this.audio.unusedFlag) {
+            if (this.audio.currentTimeHidden) {
                 this.audio.currentTimeView.setVisibility(View.VISIBLE);
             }
             else {
                 this.audio.currentTimeView.setVisibility(View.INVISIBLE);
             }
-            this.audio.unusedFlag = !this.audio.unusedFlag;
+            this.audio.currentTimeHidden = !this.audio.currentTimeHidden;
         }
     }
 }

@@ -20,7 +20,7 @@ final class BlinkRunnable2 implements Runnable
 		// Does nothing while no view is set, and the flag is not flipped.
 		if(activity.currentTimeView != null)
 		{
-			if(activity.unusedFlag)
+			if(activity.currentTimeHidden)
 			{
 				activity.currentTimeView.setVisibility(View.VISIBLE);
 			}
@@ -28,7 +28,7 @@ final class BlinkRunnable2 implements Runnable
 			{
 				activity.currentTimeView.setVisibility(View.INVISIBLE);
 			}
-			activity.unusedFlag = !activity.unusedFlag;
+			activity.currentTimeHidden = !activity.currentTimeHidden;
 		}
 	}
 }

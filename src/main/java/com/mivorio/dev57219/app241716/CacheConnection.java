@@ -11,7 +11,7 @@ final class CacheConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(final ComponentName name, final IBinder service) {
         audio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-        audio.playing = true;
+        audio.cacheServiceBound = true;
         // The cache index is loaded as soon as the service connects, from a file named after this
         // class.
         audio.audioCacheService.requestLoad("Audio25110_cache.dat");
@@ -19,7 +19,7 @@ final class CacheConnection implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
-        audio.playing = false;
+        audio.cacheServiceBound = false;
         // The bound flag is cleared and the cache ticker stopped; audioCacheService keeps its last
         // reference.
         audio.stopCacheTicker();

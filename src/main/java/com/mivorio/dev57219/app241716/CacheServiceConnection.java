@@ -17,7 +17,7 @@ final class CacheServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(final ComponentName componentName, final IBinder binder) {
         this.audio.audioCacheService = (AudioCacheService)((ServiceBinder)binder).getService();
-        this.audio.playing = true;
+        this.audio.cacheServiceBound = true;
         this.audio.audioCacheService.requestLoad("Audio25110_cache.dat");
     }
     
@@ -25,7 +25,7 @@ final class CacheServiceConnection implements ServiceConnection {
     public final void onServiceDisconnected(final ComponentName componentName) {
         // The flag is cleared before stopCacheTicker runs, so that code sees the service as
         // unbound.
-        this.audio.playing = false;
+        this.audio.cacheServiceBound = false;
         this.audio.stopCacheTicker();
     }
 }

@@ -21,7 +21,7 @@ final class CacheServiceConnection2 implements ServiceConnection
 							  IBinder service)
 	{
 		this.activity.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
-		this.activity.playing = true;
+		this.activity.cacheServiceBound = true;
 		// The file name is per activity, so separate activities keep separate cache records.
 		this.activity.audioCacheService.requestLoad("Audio25110_cache.dat");
 	}
@@ -29,7 +29,7 @@ final class CacheServiceConnection2 implements ServiceConnection
 	@Override
 	public final void onServiceDisconnected(ComponentName arg0)
 	{
-		this.activity.playing = false;
+		this.activity.cacheServiceBound = false;
 		// The activity is told the service is gone so it can stop its cache ticker.
 		this.activity.stopCacheTicker();
 	}

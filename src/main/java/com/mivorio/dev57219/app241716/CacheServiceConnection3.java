@@ -12,9 +12,9 @@ final class CacheServiceConnection3 implements ServiceConnection
 	{
 	final Audio25110 audio;
 
-	CacheServiceConnection3(Audio25110 audioService)
+	CacheServiceConnection3(Audio25110 audio)
 		{
-		audio = audioService;
+		this.audio = audio;
 		}
 
 	@Override
@@ -24,8 +24,8 @@ final class CacheServiceConnection3 implements ServiceConnection
 		// Grab the binding and the bound service interface
 		//
 		audio.audioCacheService = (AudioCacheService) ((ServiceBinder) iBinder).getService();
-		// The playing flag follows the cache service connection: set here, cleared on disconnect.
-		audio.playing = true;
+		// cacheServiceBound follows the cache service connection: set here, cleared on disconnect.
+		audio.cacheServiceBound = true;
 		// The cache is always loaded from the fixed file name "Audio25110_cache.dat".
 		audio.audioCacheService.requestLoad("Audio25110_cache.dat");
 		}
@@ -33,7 +33,7 @@ final class CacheServiceConnection3 implements ServiceConnection
 	@Override
 	public void onServiceDisconnected(ComponentName componentName)
 		{
-		audio.playing = false;
+		audio.cacheServiceBound = false;
 		audio.stopCacheTicker();
 		}
 	}

@@ -20,7 +20,7 @@ final class CacheServiceConnectionAlt implements ServiceConnection
 	public final void onServiceConnected(ComponentName className, IBinder service)
 	{
 		activity.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
-		activity.playing = true;
+		activity.cacheServiceBound = true;
 		// The per-activity file keeps cache records separate between activities.
 		activity.audioCacheService.requestLoad("Audio25110_cache.dat");
 	}
@@ -28,7 +28,7 @@ final class CacheServiceConnectionAlt implements ServiceConnection
 	@Override
 	public final void onServiceDisconnected(ComponentName arg0)
 	{
-		activity.playing = false;
+		activity.cacheServiceBound = false;
 		// Lets the activity stop its cache ticker.
 		activity.stopCacheTicker();
 	}

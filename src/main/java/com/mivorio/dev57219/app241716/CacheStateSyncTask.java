@@ -58,13 +58,13 @@ final class CacheStateSyncTask extends AsyncTask
 							//
 							// We have cache info for this item
 							//
-							CacheItem obj = audio.audioCacheService.getCacheItem(itemId);
+							CacheItem cacheItem = audio.audioCacheService.getCacheItem(itemId);
 
 							//
 							// Clear the cached flag unless the cache is readable and the
 							// cached file is present
 							//
-							if (obj.isCached() && !(cacheReadable && audio.isCached(itemId)))
+							if (cacheItem.isCached() && !(cacheReadable && audio.isCached(itemId)))
 								{
 								// A missing file, or an unreadable cache, both count as not
 								// cached.
@@ -75,7 +75,7 @@ final class CacheStateSyncTask extends AsyncTask
 							//
 							// Clear invalid states and switch queued items to downloading
 							//
-							CacheState state = obj.getState();
+							CacheState state = cacheItem.getState();
 							// Starting a download does not set itemUpdated, so it alone never
 							// refreshes the list.
 							if (cacheWritable && state == CacheState.QUEUED)
@@ -161,8 +161,8 @@ final class CacheStateSyncTask extends AsyncTask
 						String itemId = item.getId();
 						if (audio.audioCacheService.isLoaded(itemId))
 							{
-							CacheItem obj = audio.audioCacheService.getCacheItem(itemId);
-							if (obj.isCached() && !(cacheReadable && audio.isCached(itemId)))
+							CacheItem cacheItem = audio.audioCacheService.getCacheItem(itemId);
+							if (cacheItem.isCached() && !(cacheReadable && audio.isCached(itemId)))
 								{
 								audio.audioCacheService.setCached(itemId, false);
 								itemUpdated = true;
@@ -189,15 +189,15 @@ final class CacheStateSyncTask extends AsyncTask
 	 * changed.
 	 */
 	@Override
-	protected final void onPostExecute(Object obj)
+	protected final void onPostExecute(Object result)
 		{
-		Boolean boolean1 = (Boolean) obj;
-		if (!isCancelled() && boolean1.booleanValue())
+		Boolean itemUpdated = (Boolean) result;
+		if (!isCancelled() && itemUpdated.booleanValue())
 			{
-			BaseAdapter baseadapter = (BaseAdapter) audio.getListAdapter();
-			if (baseadapter != null)
+			BaseAdapter adapter = (BaseAdapter) audio.getListAdapter();
+			if (adapter != null)
 				{
-				baseadapter.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 				}
 			}
 		}

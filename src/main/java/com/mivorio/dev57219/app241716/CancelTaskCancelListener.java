@@ -9,9 +9,9 @@ final class CancelTaskCancelListener implements DialogInterface.OnCancelListener
 	{
 	final Audio25110 audio;
 
-	CancelTaskCancelListener(Audio25110 audioService)
+	CancelTaskCancelListener(Audio25110 audio)
 		{
-		this.audio = audioService;
+		this.audio = audio;
 		}
 
 	@Override

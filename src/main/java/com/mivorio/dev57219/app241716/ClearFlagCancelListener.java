@@ -10,9 +10,9 @@ final class ClearFlagCancelListener implements DialogInterface.OnCancelListener
 	{
 	final Audio25110 audio;
 
-	ClearFlagCancelListener(Audio25110 audioService)
+	ClearFlagCancelListener(Audio25110 audio)
 		{
-		this.audio = audioService;
+		this.audio = audio;
 		}
 
 	/**

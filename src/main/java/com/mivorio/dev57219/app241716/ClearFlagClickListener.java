@@ -10,9 +10,9 @@ final class ClearFlagClickListener implements DialogInterface.OnClickListener
 	{
 	final Audio25110 audio;
 
-	ClearFlagClickListener(Audio25110 audioService)
+	ClearFlagClickListener(Audio25110 audio)
 		{
-		this.audio = audioService;
+		this.audio = audio;
 		}
 
 	/**

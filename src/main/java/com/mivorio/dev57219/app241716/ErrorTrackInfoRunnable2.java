@@ -9,10 +9,10 @@ final class ErrorTrackInfoRunnable2 implements Runnable
 	final Audio25110 audio;
 	final AudioItem item;
 
-	ErrorTrackInfoRunnable2(Audio25110 audioService, AudioItem audioItem)
+	ErrorTrackInfoRunnable2(Audio25110 audio, AudioItem item)
 		{
-		this.audio = audioService;
-		this.item = audioItem;
+		this.audio = audio;
+		this.item = item;
 		}
 
 	@Override

@@ -8,10 +8,10 @@ final class MetadataLoadListener implements MetadataListener
 	final Audio25110 audio;
 	final AudioItem item;
 
-	MetadataLoadListener(Audio25110 audioService, AudioItem audioItem)
+	MetadataLoadListener(Audio25110 audio, AudioItem item)
 		{
-		this.audio = audioService;
-		this.item = audioItem;
+		this.audio = audio;
+		this.item = item;
 		}
 
 	@Override

@@ -10,9 +10,9 @@ final class PlaybackSeekListener implements SeekBar.OnSeekBarChangeListener
 	{
 	final Audio25110 audio;
 
-	PlaybackSeekListener(Audio25110 audioService)
+	PlaybackSeekListener(Audio25110 audio)
 		{
-		this.audio = audioService;
+		this.audio = audio;
 		}
 
 	@Override

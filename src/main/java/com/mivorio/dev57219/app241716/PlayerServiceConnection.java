@@ -12,9 +12,9 @@ final class PlayerServiceConnection implements ServiceConnection
 	{
 	final Audio25110 audio;
 
-	PlayerServiceConnection(Audio25110 audioService)
+	PlayerServiceConnection(Audio25110 audio)
 		{
-		audio = audioService;
+		this.audio = audio;
 		}
 
 	@Override

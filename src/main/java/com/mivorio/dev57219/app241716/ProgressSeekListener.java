@@ -10,9 +10,9 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener
 	{
 	final Audio25110 audio;
 
-	ProgressSeekListener(Audio25110 audioService)
+	ProgressSeekListener(Audio25110 audio)
 		{
-		this.audio = audioService;
+		this.audio = audio;
 		}
 
 	@Override

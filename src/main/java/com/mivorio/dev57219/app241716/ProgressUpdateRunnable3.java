@@ -6,38 +6,38 @@ package com.mivorio.dev57219.app241716;
 //
 final class ProgressUpdateRunnable3 implements Runnable
 	{
-	final Audio25110 audioService;
+	final Audio25110 audio;
 
 	ProgressUpdateRunnable3(Audio25110 audio)
 		{
-		this.audioService = audio;
+		this.audio = audio;
 		}
 
 	@Override
 	public final void run()
 		{
-		if (audioService.audioService != null)
+		if (audio.audioService != null)
 			{
-			if (audioService.seekBar != null)
+			if (audio.seekBar != null)
 				{
-				int pos = audioService.audioService.getPosition();
+				int pos = audio.audioService.getPosition();
 				// -1 means no position is available; the label then shows 0:00.
 				if (pos != -1)
 					{
-					audioService.seekBar.setProgress(pos);
-					audioService.setCurrentTimeText(TimeFormatter.format(pos));
+					audio.seekBar.setProgress(pos);
+					audio.setCurrentTimeText(TimeFormatter.format(pos));
 					}
 				else
 					{
-					audioService.seekBar.setProgress(pos);
-					audioService.setCurrentTimeText("0:00");
+					audio.seekBar.setProgress(pos);
+					audio.setCurrentTimeText("0:00");
 					}
 
 				// Reschedules progressTicker every 1000 ms only while playing; once playback stops
 				// the loop ends and must be posted again.
-				if (audioService.audioService.isPlaying())
+				if (audio.audioService.isPlaying())
 					{
-					audioService.seekBar.postDelayed(audioService.progressTicker, 1000);
+					audio.seekBar.postDelayed(audio.progressTicker, 1000);
 					}
 				}
 			}

@@ -10,9 +10,9 @@ final class ResetFlagClickListener implements DialogInterface.OnClickListener
 	{
 	final Audio25110 audio;
 
-	ResetFlagClickListener(Audio25110 audioService)
+	ResetFlagClickListener(Audio25110 audio)
 		{
-		this.audio = audioService;
+		this.audio = audio;
 		}
 
 	/**

@@ -10,9 +10,9 @@ final class ScrollOnUpdateRunnable implements Runnable
 	final Audio25110 audio;
 	final ScrollView scrollView;
 
-	ScrollOnUpdateRunnable(Audio25110 audioService, ScrollView scrollView)
+	ScrollOnUpdateRunnable(Audio25110 audio, ScrollView scrollView)
 		{
-		this.audio = audioService;
+		this.audio = audio;
 		this.scrollView = scrollView;
 		}
 

@@ -10,9 +10,9 @@ final class ScrollToPositionRunnable2 implements Runnable
 	final Audio25110 audio;
 	final ScrollView scrollView;
 
-	ScrollToPositionRunnable2(Audio25110 audioService, ScrollView scrollView)
+	ScrollToPositionRunnable2(Audio25110 audio, ScrollView scrollView)
 		{
-		this.audio = audioService;
+		this.audio = audio;
 		this.scrollView = scrollView;
 		}
 

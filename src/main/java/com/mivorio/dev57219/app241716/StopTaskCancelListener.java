@@ -10,9 +10,9 @@ final class StopTaskCancelListener implements DialogInterface.OnCancelListener
 	{
 	final Audio25110 audio;
 
-	StopTaskCancelListener(Audio25110 audioService)
+	StopTaskCancelListener(Audio25110 audio)
 		{
-		this.audio = audioService;
+		this.audio = audio;
 		}
 
 	@Override

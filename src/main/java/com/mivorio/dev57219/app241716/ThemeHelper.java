@@ -10,10 +10,10 @@ import com.actionbarsherlock.view.MenuItem;
 
 /**
  * The screen's action bar title and the About menu item. The int the screen keeps
- * (ringtoneLabelFlag) is the string resource of the app's label.
+ * (appLabelRes) is the string resource of the app's label.
  */
 final class ThemeHelper {
-	static int getStyle(Context context) {
+	static int getLabelRes(Context context) {
 		return context.getApplicationInfo().labelRes;
 	}
 
@@ -22,13 +22,13 @@ final class ThemeHelper {
 		actionBar.setDisplayHomeAsUpEnabled(homeAsUp);
 	}
 
-	static void applyStyle(ActionBar actionBar, int labelRes) {
+	static void setTitle(ActionBar actionBar, int labelRes) {
 		actionBar.setTitle(labelRes);
 	}
 
-	static void updateStyle(ActionBar actionBar, int labelRes) {
+	static void updateTitle(ActionBar actionBar, int labelRes) {
 		if (actionBar != null) {
-			applyStyle(actionBar, labelRes);
+			setTitle(actionBar, labelRes);
 		}
 	}
 

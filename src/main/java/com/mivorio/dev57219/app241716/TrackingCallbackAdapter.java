@@ -5,11 +5,11 @@ package com.mivorio.dev57219.app241716;
  * NullPointerException.
  */
 final class TrackingCallbackAdapter implements com.google.analytics.tracking.android.GoogleAnalytics.AppOptOutCallback {
-    final AnalyticsManager outer;
+    final AnalyticsManager manager;
     final OptOutListener listener;
     
-    TrackingCallbackAdapter(final AnalyticsManager outer, final OptOutListener listener) {
-        this.outer = outer;
+    TrackingCallbackAdapter(final AnalyticsManager manager, final OptOutListener listener) {
+        this.manager = manager;
         this.listener = listener;
     }
     

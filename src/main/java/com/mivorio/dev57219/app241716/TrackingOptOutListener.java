@@ -1,17 +1,17 @@
 package com.mivorio.dev57219.app241716;
 
 /**
- * Opting out disables logging and opting in re-enables it.
+ * Opting out disables tracking and opting in re-enables it.
  */
 final class TrackingOptOutListener implements OptOutListener {
-    final AnalyticsManager outer;
+    final AnalyticsManager manager;
     
-    TrackingOptOutListener(final AnalyticsManager outer) {
-        this.outer = outer;
+    TrackingOptOutListener(final AnalyticsManager manager) {
+        this.manager = manager;
     }
     
     @Override
     public final void onOptOutChanged(final boolean optedOut) {
-        AnalyticsManager.getInstance().setLoggingEnabled(!optedOut);
+        AnalyticsManager.getInstance().setTrackingEnabled(!optedOut);
     }
 }

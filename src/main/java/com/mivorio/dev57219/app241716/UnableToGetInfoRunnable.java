@@ -10,9 +10,9 @@ final class UnableToGetInfoRunnable implements Runnable
 	{
 	final Audio25110 audio;
 
-	UnableToGetInfoRunnable(Audio25110 audioService)
+	UnableToGetInfoRunnable(Audio25110 audio)
 		{
-		this.audio = audioService;
+		this.audio = audio;
 		}
 
 	@Override

@@ -9,13 +9,13 @@ final class VisibilityToggleRunnable implements Runnable
 	{
 	final Audio25110 audio;
 
-	VisibilityToggleRunnable(Audio25110 audioService)
+	VisibilityToggleRunnable(Audio25110 audio)
 		{
-		audio = audioService;
+		this.audio = audio;
 		}
 
 	/**
-	 * unusedFlag true means this run shows the view; each run flips it. Without a view nothing
+	 * When currentTimeHidden is true this run shows the view; each run flips it. Without a view nothing
 	 * changes.
 	 */
 	@Override
@@ -26,7 +26,7 @@ final class VisibilityToggleRunnable implements Runnable
 			//
 			// Toggle visibility and flip the toggle state
 			//
-			if (audio.unusedFlag)
+			if (audio.currentTimeHidden)
 				{
 				audio.currentTimeView.setVisibility(View.VISIBLE);
 				}
@@ -35,7 +35,7 @@ final class VisibilityToggleRunnable implements Runnable
 				audio.currentTimeView.setVisibility(View.INVISIBLE);
 				}
 
-			audio.unusedFlag = !audio.unusedFlag;
+			audio.currentTimeHidden = !audio.currentTimeHidden;
 			}
 		}
 	}

@@ -8,10 +8,10 @@ import java.io.File;
  * Deletes a cached file off the main thread, then runs its callback on the main thread if the
  * file is gone.
  */
-final class FileCheckTask extends AsyncTask<String, Void, Boolean> {
-	final FileCheckCallback callback;
+final class FileDeleteTask extends AsyncTask<String, Void, Boolean> {
+	final FileDeletedCallback callback;
 
-	FileCheckTask(final FileCheckCallback callback) {
+	FileDeleteTask(final FileDeletedCallback callback) {
 		this.callback = callback;
 	}
 

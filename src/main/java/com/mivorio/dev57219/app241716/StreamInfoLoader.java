@@ -12,10 +12,10 @@ import java.net.URL;
  * Fetches a live stream's SHOUTcast status page, http://host:port/7.html on the stream's own
  * server, and hands the parsed StreamInfo to the listener on the UI thread.
  */
-final class CacheTrackInfoLoader extends AsyncTask<String, Void, StreamInfo> implements TrackInfoTask {
+final class StreamInfoLoader extends AsyncTask<String, Void, StreamInfo> implements TrackInfoTask {
 	private StreamInfoListener listener;
 
-	CacheTrackInfoLoader(StreamInfoListener listener) {
+	StreamInfoLoader(StreamInfoListener listener) {
 		this.listener = listener;
 	}
 
