@@ -144,12 +144,12 @@ public class Audio24906_PlaylistManager extends IntentService {
 
 			} else if (ACTION_EXPAND.equals(action)) {
 				setStatus(PlaylistStatus.EXPANDING);
-				Playlist playlist0 = intent.getParcelableExtra(EXTRA_PLAYLIST);
-				if (playlist0 == null) {
+				Playlist template = intent.getParcelableExtra(EXTRA_PLAYLIST);
+				if (template == null) {
 					setStatus(PlaylistStatus.ERROR_EXPANDING);
 					broadcastError(null, null);
 				} else {
-					String playlistId = playlist0.getId();
+					String playlistId = template.getId();
 					// A missing extra gives id 0. With id 0, getStringArray below throws
 					// Resources.NotFoundException.
 					int filesResId = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
@@ -162,20 +162,20 @@ public class Audio24906_PlaylistManager extends IntentService {
 					Playlist playlist = null;
 					if (this.cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						broadcastError(null, playlist0.getId());
+						broadcastError(null, template.getId());
 						return;
-					} else if (playlist0 != null) {
+					} else if (template != null) {
 						Resources resources = getResources();
 						if (resources != null) {
-							expander = new PlaylistExpander(playlist0.getId(), playlist0.getTitle());
+							expander = new PlaylistExpander(template.getId(), template.getTitle());
 							if (expander != null) {
 								String[] filesArray = resources.getStringArray(filesResId);
 								String[] titlesArray = resources.getStringArray(titlesResId);
 								String[] descriptionsArray = resources.getStringArray(descriptionsResId);
 								String[] trackTypesArray = resources.getStringArray(trackTypesResId);
-								playlist = expander.setCurrentIndex(playlist0.getCurrentIndex())
-										.setPlayOrder(playlist0.getPlayOrder())
-										.setRepeatMode(playlist0.getRepeatMode())
+								playlist = expander.setCurrentIndex(template.getCurrentIndex())
+										.setPlayOrder(template.getPlayOrder())
+										.setRepeatMode(template.getRepeatMode())
 										.addTracks(filesArray, titlesArray, descriptionsArray, trackTypesArray)
 										.build();
 							}

@@ -262,10 +262,10 @@ public class Audio25108_PlaylistManager extends IntentService {
                     // playlist.
                     String playlistId = template.getId();
 
-                    int files_res_id = intent.getIntExtra("com.mivorio.dev57219.app241716.PlaylistManager.extra.FILES_RES_ID", 0);
-                    int titles_res_id = intent.getIntExtra("com.mivorio.dev57219.app241716.PlaylistManager.extra.TITLES_RES_ID", 0);
-                    int desc_res_id = intent.getIntExtra("com.mivorio.dev57219.app241716.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
-                    int types_res_id = intent.getIntExtra("com.mivorio.dev57219.app241716.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+                    int filesResId = intent.getIntExtra("com.mivorio.dev57219.app241716.PlaylistManager.extra.FILES_RES_ID", 0);
+                    int titlesResId = intent.getIntExtra("com.mivorio.dev57219.app241716.PlaylistManager.extra.TITLES_RES_ID", 0);
+                    int descriptionsResId = intent.getIntExtra("com.mivorio.dev57219.app241716.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+                    int trackTypesResId = intent.getIntExtra("com.mivorio.dev57219.app241716.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
 
                     String filename = intent.getStringExtra("com.mivorio.dev57219.app241716.PlaylistManager.extra.FILENAME");
                     // A null filename passes this test; savePlaylist then rejects it with
@@ -285,10 +285,10 @@ public class Audio25108_PlaylistManager extends IntentService {
                             if (expander != null) {
                                 // The four arrays go to addTracks in this order: files, titles,
                                 // descriptions, types.
-                                String[] files = res.getStringArray(files_res_id);
-                                String[] titles = res.getStringArray(titles_res_id);
-                                String[] descriptions = res.getStringArray(desc_res_id);
-                                String[] types = res.getStringArray(types_res_id);
+                                String[] files = res.getStringArray(filesResId);
+                                String[] titles = res.getStringArray(titlesResId);
+                                String[] descriptions = res.getStringArray(descriptionsResId);
+                                String[] types = res.getStringArray(trackTypesResId);
 
                                 playlist = expander.setDescription(template.getDescription())
                                         .setPlayOrder(template.getPlayOrder())

@@ -55,7 +55,7 @@ final class AudioServiceConnection2 implements ServiceConnection
 	}
 
 	@Override
-	public final void onServiceDisconnected(ComponentName arg0)
+	public final void onServiceDisconnected(ComponentName className)
 	{
 		// Android calls this only when the service is lost unexpectedly, not on unbind.
 		this.activity.serviceBound = false;

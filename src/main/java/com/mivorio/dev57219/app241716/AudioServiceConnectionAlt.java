@@ -54,7 +54,7 @@ final class AudioServiceConnectionAlt implements ServiceConnection
 	}
 
 	@Override
-	public final void onServiceDisconnected(ComponentName arg0)
+	public final void onServiceDisconnected(ComponentName className)
 	{
 		// Only called on unexpected loss of the service, not on unbind.
 		activity.serviceBound = false;

@@ -27,7 +27,7 @@ final class CacheServiceConnection2 implements ServiceConnection
 	}
 
 	@Override
-	public final void onServiceDisconnected(ComponentName arg0)
+	public final void onServiceDisconnected(ComponentName className)
 	{
 		this.activity.cacheServiceBound = false;
 		// The activity is told the service is gone so it can stop its cache ticker.

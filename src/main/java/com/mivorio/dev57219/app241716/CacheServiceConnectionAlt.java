@@ -26,7 +26,7 @@ final class CacheServiceConnectionAlt implements ServiceConnection
 	}
 
 	@Override
-	public final void onServiceDisconnected(ComponentName arg0)
+	public final void onServiceDisconnected(ComponentName className)
 	{
 		activity.cacheServiceBound = false;
 		// Lets the activity stop its cache ticker.

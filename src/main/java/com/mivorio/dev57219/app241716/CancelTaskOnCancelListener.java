@@ -15,7 +15,7 @@ final class CancelTaskOnCancelListener implements DialogInterface.OnCancelListen
 	}
 
 	@Override
-	public final void onCancel(DialogInterface arg0)
+	public final void onCancel(DialogInterface dialog)
 	{
 		// Without a running task, nothing is done.
 		if(activity.trackInfoLoaderTask != null)

@@ -15,7 +15,7 @@ final class ClearFlagOnCancelListener implements DialogInterface.OnCancelListene
 	}
 
 	@Override
-	public final void onCancel(DialogInterface arg0)
+	public final void onCancel(DialogInterface dialog)
 	{
 		activity.showingTrackInfo = false;
 	}

@@ -28,8 +28,8 @@ public final class MetadataLoadTask extends AsyncTask implements TrackInfoTask {
             catch (IllegalArgumentException ex) {
                 ex.printStackTrace();
             }
-            catch (RuntimeException ex2) {
-                ex2.printStackTrace();
+            catch (RuntimeException ex) {
+                ex.printStackTrace();
             }
             finally {
                 // Runs on both the success and failure paths, so the retriever is released before
@@ -37,8 +37,8 @@ public final class MetadataLoadTask extends AsyncTask implements TrackInfoTask {
                 try {
                     mediaMetadataRetriever.release();
                 }
-                catch (java.io.IOException ex3) {
-                    ex3.printStackTrace();
+                catch (java.io.IOException ex) {
+                    ex.printStackTrace();
                 }
             }
         }

@@ -19,17 +19,17 @@ final class TrackInfoLoadedCallback implements StreamInfoListener {
         // Null and StreamInfo.emptyInfo() both fall back to the plain item title with empty status
         // text.
         if (status != null && status != StreamInfo.emptyInfo()) {
-            final String property = System.getProperty("line.separator");
+            final String lineSeparator = System.getProperty("line.separator");
             if (status.getCurrentSong().length() > 0) {
                 // Example: item "Radio" and song "Tune" give "Radio", two line separators, then
                 // "Tune".
-                this.audio.trackInfoTitle = String.valueOf(this.currentItem.getTitle()) + property + property + status.getCurrentSong();
+                this.audio.trackInfoTitle = this.currentItem.getTitle() + lineSeparator + lineSeparator + status.getCurrentSong();
             }
             else {
                 this.audio.trackInfoTitle = this.currentItem.getTitle();
             }
             // A getStatus() of 0 reads as offline, and any other value as online.
-            this.audio.trackInfoShoutcast = ((status.getStatus() != 0) ? "Status: online" : "Status: offline") + property + "Current Listeners: " + status.getCurrentListeners() + " (" + status.getUniqueListeners() + " unique)" + property + "Peak Listeners: " + status.getPeakListeners() + property + "Max Listeners: " + status.getMaxListeners() + property + "Bitrate: " + status.getBitrate();
+            this.audio.trackInfoShoutcast = ((status.getStatus() != 0) ? "Status: online" : "Status: offline") + lineSeparator + "Current Listeners: " + status.getCurrentListeners() + " (" + status.getUniqueListeners() + " unique)" + lineSeparator + "Peak Listeners: " + status.getPeakListeners() + lineSeparator + "Max Listeners: " + status.getMaxListeners() + lineSeparator + "Bitrate: " + status.getBitrate();
         }
         else {
             this.audio.trackInfoTitle = this.currentItem.getTitle();
