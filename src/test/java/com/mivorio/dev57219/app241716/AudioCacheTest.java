@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The audio cache job: AudioCacheService with FileDownloader against a local HTTP server. */
+/** The audio cache: AudioCacheService with FileDownloader against a local HTTP server. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioCacheTest {
 	private static final String P = "com.mivorio.dev57219.app241716.";
